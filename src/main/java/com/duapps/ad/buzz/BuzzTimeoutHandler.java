@@ -1,0 +1,37 @@
+package com.duapps.ad.buzz;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.duapps.ad.base.Logger;
+
+/**
+ * Runs on the main looper; message 3 is the request timeout posted by BuzzCache.requestBuzz.
+ */
+class BuzzTimeoutHandler extends Handler {
+    final BuzzCache cache;
+
+    BuzzTimeoutHandler(BuzzCache cache, Looper looper) {
+        super(looper);
+        this.cache = cache;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            // Only notifies the channel callback; refreshing stays true until the trending
+            // listener reports a result.
+            case 3:
+                Logger.d(BuzzCache.TAG, "mChannelCallBack: " + this.cache.channelCallback);
+                if (this.cache.channelCallback != null) {
+                    this.cache.channelCallback.loadAdTimeout("buzz", this.cache.notifyOnError);
+                    Logger.d(BuzzCache.TAG, "mChannelCallBack: loadAdTimeout ...");
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.duapps.ad.interstitial;
+
+import com.duapps.ad.base.AdLoadCallback;
+import com.duapps.ad.base.Logger;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Counts finished loads, successes and failures alike, and ends the refresh round when the count
+ * reaches pendingLoads.
+ */
+class FbLoadCallback implements AdLoadCallback<FbInterstitialWrapper> {
+
+    final FbInterstitialCache owner;
+
+    FbLoadCallback(FbInterstitialCache fbCache) {
+        owner = fbCache;
+    }
+
+    @Override
+    public void onSuccess(int i, FbInterstitialWrapper interstitialWrapper) {
+        handleSuccess(i, interstitialWrapper);
+    }
+
+    @Override
+    public void onStart() {
+        Logger.d(FbInterstitialCache.TAG, "onStart");
+    }
+
+    public void handleSuccess(int status, FbInterstitialWrapper container) {
+
+        // A null wrapper is only logged and does not count toward the round, so the round can stay
+        // open.
+        if (container == null) {
+            Logger.d(FbInterstitialCache.TAG, "onSuccess status: " + status + ", FBInterstitialWrapper is null!");
+        } else {
+            Logger.d(FbInterstitialCache.TAG, "onSuccess status: " + status + ", FBInterstitialWrapper: " + container);
+            owner.cache.addIfAbsent(container);
+            owner.lastLoadFailed = false;
+            // The lock is created per call, so it never excludes another thread; only the atomic
+            // increment is shared.
+            Lock lock = new ReentrantLock();
+            try {
+                lock.lock();
+                // All pending loads finished: the refresh round is over.
+                if (owner.inFlightCount.incrementAndGet() == owner.pendingLoads) {
+                    owner.refreshing = false;
+                    owner.pendingLoads = 0;
+                    owner.inFlightCount.set(0);
+                }
+            } finally {
+                lock.unlock();
+            }
+        }
+    }
+
+    @Override
+    public void onFail(int code, String message) {
+        Logger.e(FbInterstitialCache.TAG, "onFail status:" + code + ", msg: " + message);
+        owner.lastLoadFailed = true;
+        Lock lock = new ReentrantLock();
+        try {
+            lock.lock();
+            // Failures count toward the round too, so a round of failures still ends.
+            if (owner.inFlightCount.incrementAndGet() == owner.pendingLoads) {
+                owner.refreshing = false;
+                owner.pendingLoads = 0;
+                owner.inFlightCount.set(0);
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.syvabex.lockscreen;
+
+/**
+ * Has no members.
+ */
+public final class UnusedHolder {
+}

@@ -1,0 +1,10 @@
+package com.syvabex.lockscreen.card;
+
+/**
+ * Key and payload of a boost card. Each instance is its own map key, because equals is not
+ * overridden.
+ */
+class BoostData {
+    int freedBytes;
+    long boostScore;
+}

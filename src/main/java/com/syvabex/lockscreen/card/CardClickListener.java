@@ -1,0 +1,5 @@
+package com.syvabex.lockscreen.card;
+
+public interface CardClickListener {
+    public void onCardClick();
+}

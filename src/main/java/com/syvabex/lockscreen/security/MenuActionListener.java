@@ -1,0 +1,5 @@
+package com.syvabex.lockscreen.security;
+
+public interface MenuActionListener {
+    void onMenuItemSelected(int menuId);
+}

@@ -1,0 +1,10 @@
+package io.presage.lifecycle;
+
+import android.app.Activity;
+
+/**
+ * Called with the activity that was the first to start.
+ */
+public interface StartListener {
+    void onFirstActivityStarted(Activity activity);
+}
