@@ -20,7 +20,7 @@ public class AdConfig {
 
     private static SharedPreferences getPrefs() {
         if (prefs == null) {
-            prefs = LockerApp.appContext.getSharedPreferences("data_callback", Context.MODE_PRIVATE);
+            prefs = LockerApp.instance.getSharedPreferences("data_callback", Context.MODE_PRIVATE);
         }
         return prefs;
     }

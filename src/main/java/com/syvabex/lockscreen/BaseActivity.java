@@ -39,7 +39,7 @@ public abstract class BaseActivity extends Activity {
         super.onResume();
         
         // Log page view event
-        Analytics.logEvent("lasc", getClass().getSimpleName(), 1);
+        UsageStats.reportNumber("lasc", getClass().getSimpleName(), 1);
     }
 
     /*

@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.syvabex.lockscreen.security.LockPasswordUtils;
 import com.syvabex.lockscreen.sysutil.AppLaunchListener;
 import com.syvabex.lockscreen.sysutil.AppWatcher;
@@ -32,7 +32,7 @@ class CameraLauncher implements AppLaunchListener {
         timeoutTask = new Runnable() {
             @Override
             public void run() {
-                a_2.setY(screen.contentView, 0);
+                ViewHelper.setY(screen.contentView, 0);
                 screen.contentView.clearAnimation();
                 screen.slideView.setCameraMode(false);
             }
@@ -45,17 +45,17 @@ class CameraLauncher implements AppLaunchListener {
      */
     void launchCamera() {
         if (LockPasswordUtils.isSecurityEnabled()) {
-            if (AppWatcher.isSupported()) {
-                AppWatcher.getInstance(LockerApp.appContext).addListener(this);
+            if (AppWatcher.isLegacyAndroid()) {
+                AppWatcher.getInstance(LockerApp.instance).addListener(this);
                 // If the camera is not seen starting within 5000 ms, the timeout task puts the
                 // content back and leaves camera mode.
-                LockerApp.postDelayed(timeoutTask, 5000);
+                LockerApp.postOnMainThreadDelayed(timeoutTask, 5000);
                 // The listener is registered before the activity starts so the start event of the
                 // camera package cannot be missed.
-                LockerApp.appContext.startActivity(createCameraIntent());
+                LockerApp.instance.startActivity(createCameraIntent());
             }
         } else {
-            LockerApp.appContext.startActivity(createCameraIntent());
+            LockerApp.instance.startActivity(createCameraIntent());
         }
     }
 
@@ -66,11 +66,11 @@ class CameraLauncher implements AppLaunchListener {
     void onCameraSwipeEnd() {
         unlockRequested = true;
         if (LockPasswordUtils.isSecurityEnabled()) {
-            if (AppWatcher.isSupported()) {
+            if (AppWatcher.isLegacyAndroid()) {
                 tryFinishCameraTransition();
             } else {
                 screen.slideView.setCameraMode(true);
-                a_2.setTranslationY(screen.contentView, 0);
+                ViewHelper.setTranslationY(screen.contentView, 0);
                 screen.contentView.clearAnimation();
 
                 // Without a watcher there is no way to see the camera start, so the intent is sent
@@ -78,13 +78,13 @@ class CameraLauncher implements AppLaunchListener {
                 screen.runAfterUnlock(new Runnable() {
                     @Override
                     public void run() {
-                        LockerApp.appContext.startActivity(createCameraIntent());
+                        LockerApp.instance.startActivity(createCameraIntent());
                     }
                 });
             }
         } else {
             screen.hideLockScreen();
-            a_2.setY(screen.contentView, 0);
+            ViewHelper.setY(screen.contentView, 0);
             screen.contentView.clearAnimation();
         }
     }
@@ -97,7 +97,7 @@ class CameraLauncher implements AppLaunchListener {
     Intent createCameraIntent() {
         Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PackageManager packageManager = LockerApp.appContext.getPackageManager();
+        PackageManager packageManager = LockerApp.instance.getPackageManager();
         List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (resolveInfoList != null && resolveInfoList.size() > 0) {
             ActivityInfo info = resolveInfoList.get(0).activityInfo;
@@ -106,7 +106,7 @@ class CameraLauncher implements AppLaunchListener {
                 intent.setClassName(cameraPackage, info.name);
             }
         } else {
-            ToastUtils.showToastRes(LockerApp.appContext, R.string.lk_camera_open_failed);
+            ToastUtils.showToastRes(LockerApp.instance, R.string.lk_camera_open_failed);
         }
         return intent;
     }
@@ -126,7 +126,7 @@ class CameraLauncher implements AppLaunchListener {
         // the next launch starts fresh.
         if (!TextUtils.isEmpty(cameraPackage) && cameraPackage.equals(name)) {
             screen.showLockScreen();
-            AppWatcher.getInstance(LockerApp.appContext).removeListener(this);
+            AppWatcher.getInstance(LockerApp.instance).removeListener(this);
 
             cameraPackage = null;
             unlockRequested = false;
@@ -137,10 +137,10 @@ class CameraLauncher implements AppLaunchListener {
     private void tryFinishCameraTransition() {
         if (cameraStarted && unlockRequested) {
             // Both conditions met, so the pending timeout must not undo the transition.
-            LockerApp.removeCallbacks(timeoutTask);
+            LockerApp.removeFromMainThread(timeoutTask);
 
             screen.hideLockScreen();
-            a_2.setY(screen.contentView, 0);
+            ViewHelper.setY(screen.contentView, 0);
             screen.contentView.clearAnimation();
         }
     }

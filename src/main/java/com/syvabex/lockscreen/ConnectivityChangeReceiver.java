@@ -19,7 +19,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
     /**
      * Read once when the class is first used; after that it is updated only by onReceive.
      */
-    private static boolean connected = NetworkUtils.isNetworkConnected(LockerApp.instance);
+    private static boolean connected = NetworkUtils.isNetworkAvailable(LockerApp.instance);
 
     public static void addListener(FlagCallback listener) {
         synchronized (listeners) {
@@ -35,7 +35,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-            boolean newConnected = NetworkUtils.isNetworkConnected(context);
+            boolean newConnected = NetworkUtils.isNetworkAvailable(context);
             if (newConnected != connected) {
                 synchronized (listeners) {
                     while (!listeners.isEmpty()) {

@@ -167,7 +167,7 @@ public class LockContainerController implements KeyguardController {
                             // Menu 2 opens relock setup for the current security type; menu 1
                             // hides the lock first and then opens password recovery.
                             case 2: {
-                                Intent intent = new Intent(LockerApp.appContext, LockScreenSetLockPwdActivity.class);
+                                Intent intent = new Intent(LockerApp.instance, LockScreenSetLockPwdActivity.class);
                                 intent.putExtra("key_view_type",
                                         LockPasswordUtils.getSecurityType());
                                 intent.putExtra("key_strategy_type",
@@ -177,18 +177,18 @@ public class LockContainerController implements KeyguardController {
                                         1);
                                 // Started from the application context, so a new task is required.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                LockerApp.appContext.startActivity(intent);
+                                LockerApp.instance.startActivity(intent);
                                 LockScreenManager.getInstance().hideLockScreen();
                                 break;
                             }
                             case 1: {
                                 LockScreenManager.getInstance().hideLockScreen();
-                                Intent intent = new Intent(LockerApp.appContext, SecFindPasswordActivity.class);
+                                Intent intent = new Intent(LockerApp.instance, SecFindPasswordActivity.class);
                                 intent.putExtra("extra_relock", true);
                                 intent.putExtra("setup_from",
                                         1);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                LockerApp.appContext.startActivity(intent);
+                                LockerApp.instance.startActivity(intent);
                                 break;
                             }
                         }

@@ -74,7 +74,7 @@ import org.json.JSONObject;
 
 public class LockScreenManager implements ViewAdCallback, BatteryListener, CardCallback, WeatherListener{
 
-	public final static DuNativeAd nativeAd = new DuNativeAd(LockerApp.appContext, 11219);
+	public final static DuNativeAd nativeAd = new DuNativeAd(LockerApp.instance, 11219);
 	
 	final AdLoadReporter adController = AdMgr.createLoadReporter(nativeAd, this);
 	
@@ -154,11 +154,11 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		
-		LockerApp.appContext.registerReceiver(screenReceiver, intentFilter);  
+		LockerApp.instance.registerReceiver(screenReceiver, intentFilter);  
 		
 		IntentFilter alarmFilter = new IntentFilter();
 		for(String action : alarmActions) alarmFilter.addAction(action);
-		LockerApp.appContext.registerReceiver(alarmReceiver, alarmFilter);
+		LockerApp.instance.registerReceiver(alarmReceiver, alarmFilter);
 		
 		cardManager = CardManager.getInstance(mContext);
 		cardManager.setListener(this);
@@ -239,11 +239,11 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 					model.title = "Title";
 					model.subtitle = "This is message content.";
 					
-					CardManager.getInstance(LockerApp.appContext).onCardInserted(model);
+					CardManager.getInstance(LockerApp.instance).onCardInserted(model);
 					break;
 					
 				case 4:
-					CardManager.getInstance(LockerApp.appContext).refreshBoostCard();
+					CardManager.getInstance(LockerApp.instance).refreshBoostCard();
 					break;
 					
 				case 5:
@@ -263,15 +263,15 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
         cardListView = slideView.getCardListView();
         cardListView.setAdShownListener(adController);
 		
-		settingsStore = AdConfigManager.getInstance(LockerApp.appContext);
-		AdConfigItem item = settingsStore.getConfigItem();
-		weatherEnabled = item != null && item.isEnabled();
-		settingsStore.addListener(this);
+		settingsStore = AdConfigManager.getInstance(LockerApp.instance);
+		AdConfigItem item = settingsStore.getStatus();
+		weatherEnabled = item != null && item.isCharging();
+		settingsStore.addChargeListener(this);
 		
         initWindowParams(); 
         
         // The first wallpaper load is forced. Forced loads also schedule the daily refresh.
-        LockerApp.post(new Runnable() {
+        LockerApp.postOnMainThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -393,12 +393,12 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 	LockViewPager viewPager;
 	
 	@Override
-	public void onIndexChanged(int index) {
+	public void onLevelChanged(int index) {
 		
 	}
 	
 	@Override
-	public void onWeatherAvailable(boolean updated) {
+	public void onChargingChanged(boolean updated) {
 		weatherEnabled = updated;
 		
 		if(updated && keyguardState.shown){
@@ -425,7 +425,7 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 			// Taken with elapsedRealtime so the duration reported at screen-off is not affected by
 			// wall-clock changes.
 			screenOnTime = SystemClock.elapsedRealtime();
-			// Weather availability counts as an interaction for this screen session.
+			// Charging counts as an interaction for this screen session.
 			interacted = weatherEnabled;
 			
 			if(!slideView.shouldSkipAdLoad()) adController.loadAd();
@@ -461,7 +461,7 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 	private void reportLockStart() {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("lsnt", NetworkUtils.getNetworkType(LockerApp.appContext));
+			json.put("lsnt", NetworkUtils.getNetworkType(LockerApp.instance));
 			UsageStats.reportJson("lwsc", json);
 		} catch (JSONException exception) {
 		}
@@ -495,7 +495,7 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 	public int attachView(final LockScreenView adView) {
 		// Dismissing the ad card marks the next load as manual and then forwards a click to the ad
 		// view.
-		adCard = new LockscreenCardView(LockerApp.appContext){
+		adCard = new LockscreenCardView(LockerApp.instance){
 			@Override
 			public void onCardDismissed() {
 				super.onCardDismissed();
@@ -555,7 +555,7 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 			
 			cardController.showLockView();
 			
-			LockerKeepActivity.show();
+			LockerKeepActivity.startKeeper();
 			
 			// The locked flag guards against adding the same window view twice. Repeated calls
 			// only reset the pager to the main page.
@@ -594,7 +594,7 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 	}
 
 	public void hideLockScreen() {  
-		LockerKeepActivity.hide();
+		LockerKeepActivity.finishKeeper();
 		
 		// Removal failures are swallowed so the state below is always cleared once locked was set.
 		if(locked){
@@ -703,7 +703,7 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 				
 				@Override
 				public void run() {
-					LockerKeepActivity.launch(intent);
+					LockerKeepActivity.launchThroughKeeper(intent);
 				}
 			});
     	}
@@ -747,7 +747,7 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 			lockParams.systemUiVisibility |= flags; 
 			}
         
-        if(AppUtils.hasNavigationBar(LockerApp.appContext) && (Build.VERSION.SDK_INT > 18)){  
+        if(AppUtils.hasNavigationBar(LockerApp.instance) && (Build.VERSION.SDK_INT > 18)){  
         	lockParams.type = LayoutParams.TYPE_TOAST;  
         }else{
         	lockParams.type = LayoutParams.TYPE_SYSTEM_ALERT;  
@@ -937,7 +937,7 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
     
     public boolean startIntentIfResolvable() {
     	Intent intent = intentHelper.createCameraIntent();
-    	boolean resolvable = intent.resolveActivity(LockerApp.appContext.getPackageManager()) != null;
+    	boolean resolvable = intent.resolveActivity(LockerApp.instance.getPackageManager()) != null;
     	if (resolvable) {
     		startActivity(intent);
     	}
@@ -980,7 +980,7 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
                 wallpaperKey = wallpaperString;
             }
             
-            LockerApp.postDelayed(new Runnable() {
+            LockerApp.postOnMainThreadDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -1060,7 +1060,7 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 		bottomLine.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
     
-    Context mContext = LockerApp.appContext;
+    Context mContext = LockerApp.instance;
     
     private long screenOnTime;
     long lastActiveTime;

@@ -47,12 +47,12 @@ public class LockScreenPwdTypeSelectActivity extends BaseStatusBarActivity imple
         ImageView patternImageView = (ImageView) findViewById(R.id.pattern_lock_img);
         patternImageView.setOnClickListener(this);
         String guideUrl = "assets://wallpaper/1.jpg";
-        WallpaperProvider.getImageLoader().a(guideUrl, patternImageView, WallpaperProvider.getDisplayOptions());
+        WallpaperProvider.getImageLoader().displayImage(guideUrl, patternImageView, WallpaperProvider.getDisplayOptions());
 
         ImageView pinImageView = (ImageView) findViewById(R.id.pin_lock_img);
         pinImageView.setOnClickListener(this);
         guideUrl = "assets://wallpaper/6.jpg";
-        WallpaperProvider.getImageLoader().a(guideUrl, pinImageView, WallpaperProvider.getDisplayOptions());
+        WallpaperProvider.getImageLoader().displayImage(guideUrl, pinImageView, WallpaperProvider.getDisplayOptions());
 
 		patternSelectorView = (ImageView) findViewById(R.id.pattern_lock_img_selector);
 		pinSelectorView = (ImageView) findViewById(R.id.pin_lock_img_selector);

@@ -186,8 +186,8 @@ public class LockerApp extends Application {
      * has changed since the last run.
      */
     void initModules(boolean isVersionChanged) {
-        AdConfig.init();
-        WeatherAdConfig.init();
+        AdConfig.fetchConfig();
+        WeatherAdConfig.fetchConfig();
         if (isVersionChanged) {
             AdConfig.loadCachedConfig();
             WeatherAdConfig.loadCachedConfig();

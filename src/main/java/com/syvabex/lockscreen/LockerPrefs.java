@@ -18,10 +18,10 @@ import java.util.List;
 public class LockerPrefs {
 
     /**
-     * Created when the class loads, so LockerApp.appContext must already be set before any member
+     * Created when the class loads, so LockerApp.instance must already be set before any member
      * of this class is touched.
      */
-    private static SharedPreferences globalPrefs = LockerApp.appContext.getSharedPreferences("global_config", Context.MODE_PRIVATE);
+    private static SharedPreferences globalPrefs = LockerApp.instance.getSharedPreferences("global_config", Context.MODE_PRIVATE);
 
     private static SharedPreferences lazyPrefs;
 
@@ -33,7 +33,7 @@ public class LockerPrefs {
         if (lazyPrefs == null) {
             synchronized (LockerPrefs.class) {
                 if (lazyPrefs == null) {
-                    lazyPrefs = LockerApp.appContext.getSharedPreferences("lazy_global_config", Context.MODE_PRIVATE);
+                    lazyPrefs = LockerApp.instance.getSharedPreferences("lazy_global_config", Context.MODE_PRIVATE);
                 }
             }
         }
@@ -160,7 +160,7 @@ public class LockerPrefs {
         }
         // Only in-process receivers registered with LocalBroadcastManager get this action.
         Intent intent = new Intent("ACTION_LOCKER_SWITCH_CHANGED");
-        LocalBroadcastManager.getInstance(LockerApp.appContext).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(LockerApp.instance).sendBroadcast(intent);
     }
 
     private static final String KEY_AD_CLOSE_TIME = "ad_close_time";
@@ -291,11 +291,11 @@ public class LockerPrefs {
      */
     public static void setCleanBackground(boolean isClean) {
         getLazyPrefs().edit().putBoolean(KEY_IS_CLEAN_BACKGROUND, isClean).apply();
-        Context ctx = LockerApp.appContext;
+        Context ctx = LockerApp.instance;
         if (isClean) {
-            CardManager.getInstance(ctx).enableCard(21);
+            CardManager.getInstance(ctx).createCardOfType(21);
         } else {
-            CardManager.getInstance(ctx).disableCard(21);
+            CardManager.getInstance(ctx).removeCardOfPriority(21);
         }
     }
 
@@ -353,7 +353,7 @@ public class LockerPrefs {
     public static void setQsSwitch(boolean on) {
         getLazyPrefs().edit().putBoolean(KEY_QS_SWITCH, on).apply();
         Intent intent = new Intent("ACTION_QUICK_START_CONFIG_CHANGED");
-        LocalBroadcastManager.getInstance(LockerApp.appContext).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(LockerApp.instance).sendBroadcast(intent);
     }
 
     private static final String KEY_QS_APP_PKGS = "qs_app_pkgs";

@@ -21,7 +21,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
     ScreenStateReceiver(LockScreenManager screenManager) {
         super();
         screen = screenManager;
-        telephony = (TelephonyManager) LockerApp.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        telephony = (TelephonyManager) LockerApp.instance.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     @Override
@@ -39,7 +39,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 
         // Runs for every received action, not only screen on and off; screenOn keeps its last
         // value for other actions.
-        checkUnlockState(LockerApp.appContext);
+        checkUnlockState(LockerApp.instance);
         screen.keyguardState.onScreenPowerChanged(screenOn);
     }
 

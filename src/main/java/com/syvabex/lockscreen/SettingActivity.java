@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.syvabex.lockscreen.notification.NotificationHelper;
 import com.syvabex.lockscreen.notification.guide.NotificationGuide;
 import com.syvabex.lockscreen.security.LockPasswordUtil;
@@ -192,7 +192,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
         updateWeatherText();
 
         // 不支持消息通知时隐藏对应设置
-        if (!NotificationHelper.getInstance(LockerApp.appContext).isSupported()) {
+        if (!NotificationHelper.getInstance(LockerApp.instance).isSupported()) {
             findViewById(R.id.lk_message_notification_area).setVisibility(View.GONE);
             findViewById(R.id.view_notif_divider).setVisibility(View.GONE);
         }
@@ -306,7 +306,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
             LockerPrefs.setScreenSavingEnabled(!screenSavingEnable);
             
             if (screenSavingEnable) {
-                Analytics.logEvent("sack", "salsc", 1);
+                UsageStats.reportNumber("sack", "salsc", 1);
             }
             break;
 
@@ -315,13 +315,13 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
             LockerPrefs.setAccelerationEnabled(!accelerationEnable);
             
             if (accelerationEnable) {
-                Analytics.logEvent("sack", "saqc", 1);
+                UsageStats.reportNumber("sack", "saqc", 1);
             }
 
             break;
 
         case R.id.lk_message_notification_checkbox:
-            NotificationHelper helper = NotificationHelper.getInstance(LockerApp.appContext);
+            NotificationHelper helper = NotificationHelper.getInstance(LockerApp.instance);
             // Read from the helper at click time; the checkbox itself is set again in onResume
             // after the request screen returns.
             notificationEnabled = helper.isEnabled();
@@ -333,13 +333,13 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
             // Logs "sanc" when notifications were on and are being turned off, "sano" when
             // enabling is requested.
             String action = notificationEnabled ? "sanc" : "sano";
-            Analytics.logEvent("sack", action, 1);
+            UsageStats.reportNumber("sack", action, 1);
             break;
 
         case R.id.lk_setting_weather_area:
             intent = new Intent(this, WeatherSettingActivity.class);
             startActivity(intent);
-            Analytics.logEvent("sack", "sawsc", 1);
+            UsageStats.reportNumber("sack", "sawsc", 1);
             break;
         case R.id.lk_dialog_cover:
 
@@ -380,12 +380,12 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
             // 打开Activity进行密码找回
             LockerSession.getInstance().resetState();
 
-            Intent percentIntent = new Intent(LockerApp.appContext, SecFindPasswordActivity.class);
+            Intent percentIntent = new Intent(LockerApp.instance, SecFindPasswordActivity.class);
             percentIntent.putExtra("setup_from", 2);
             // Started from the application context, which needs NEW_TASK because it is not an
             // activity.
             percentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            LockerApp.appContext.startActivity(percentIntent);
+            LockerApp.instance.startActivity(percentIntent);
 
             // 关闭popupWindow
             dismissLockPopup();
@@ -429,7 +429,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
      */
     private void showLockPopup() {
         // 显示popupwindow
-        View contentShow = LockerApp.getInflater().inflate(R.layout.lk_setting_pop_window, null);
+        View contentShow = LockerApp.getLayoutInflater().inflate(R.layout.lk_setting_pop_window, null);
 
         int width = getWindowManager().getDefaultDisplay().getWidth();
 
@@ -465,7 +465,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
         if (locked) {
             // On dims the content to 0.3 alpha and the cover view takes its clicks; on restores
             // full alpha and removes the cover.
-            a_2.a(contentScroll, 1.0f);
+            ViewHelper.setAlpha(contentScroll, 1.0f);
             coverView.setVisibility(View.GONE);
             openStatusText.setText(getString(R.string.lk_settings_status));
             openStatusImage.setImageDrawable(getResources().getDrawable(R.drawable.lk_open_success));
@@ -481,7 +481,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
             settingsButton.startAnimation(animationIn);
             settingsSubtitle.setVisibility(View.INVISIBLE);
             settingsSubtitle.startAnimation(animationOut);
-            a_2.a(contentScroll, 0.3f);
+            ViewHelper.setAlpha(contentScroll, 0.3f);
             coverView.setVisibility(View.VISIBLE);
             openStatusImage.setImageDrawable(getResources().getDrawable(R.drawable.lk_open_off));
             openStatusText.setText(getString(R.string.lk_settings_status_off));

@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initAppsFlyer() {
-        AppsFlyerLib lib = AppsFlyerLib.N();
+        AppsFlyerLib lib = AppsFlyerLib.getInstance();
         lib.d(false);
         lib.e(false);
         // ANDROID_ID and the stat token are set on the library before a(...) is called with the

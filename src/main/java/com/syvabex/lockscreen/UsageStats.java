@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class UsageStats {
     private static final com.daldato.dxservice.core.b_2 stats
-            = com.daldato.dxservice.core.b_2.aK(LockerApp.appContext);
+            = com.daldato.dxservice.core.b_2.aK(LockerApp.instance);
 
     public static void reportAction(int action) {
         stats.f(action);
@@ -31,7 +31,7 @@ public class UsageStats {
                 // past schedule time, report now
                 reportSnapshot();
             } else {
-                LockerApp.postDelayed(new Runnable() {
+                LockerApp.postOnMainThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         reportSnapshot();
@@ -48,10 +48,10 @@ public class UsageStats {
         if (Build.VERSION.SDK_INT >= 16)
             reportString("lhslo", String.valueOf(LockerApp.getKeyguardManager().isKeyguardSecure() ? 1 : 0));
         // Notification state is reported 3000 ms later, apart from the other values.
-        LockerApp.postDelayed(new Runnable() {
+        LockerApp.postOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                reportString("lnen", String.valueOf(NotificationCache.getInstance(LockerApp.appContext).isFeatureEnabled() ? 1 : 0));
+                reportString("lnen", String.valueOf(NotificationCache.getInstance(LockerApp.instance).isFeatureEnabled() ? 1 : 0));
             }
         }, 3000);
         // 0 for no wallpaper or the default one, 1 for paths containing "local", 2 for "line";
@@ -70,7 +70,7 @@ public class UsageStats {
         LockerPrefs.setLastStReportTime(System.currentTimeMillis());
         // Reschedules itself every 12 hours; each call to scheduleDailyReport adds another such
         // chain.
-        LockerApp.postDelayed(new Runnable() {
+        LockerApp.postOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 reportSnapshot();

@@ -23,7 +23,7 @@ public class WeatherAdConfig {
      */
     private static SharedPreferences getPrefs() {
         if (prefs == null) {
-            prefs = LockerApp.appContext.getSharedPreferences("weather_ad_data_callback", Context.MODE_PRIVATE);
+            prefs = LockerApp.instance.getSharedPreferences("weather_ad_data_callback", Context.MODE_PRIVATE);
         }
         return prefs;
     }

@@ -57,7 +57,7 @@ public class AdGate
             return 2;
         }
 
-        if (!NetworkUtils.isConnected(LockerApp.appContext))
+        if (!NetworkUtils.isNetworkAvailable(LockerApp.instance))
         {
             return 4;
         }

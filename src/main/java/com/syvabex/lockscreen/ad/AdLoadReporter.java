@@ -189,7 +189,7 @@ public class AdLoadReporter extends DuAdListener implements LockScreenViewListen
         }
 
         adData = nativeAd;
-        lockScreenView = new LockScreenView(LockerApp.appContext, adData);
+        lockScreenView = new LockScreenView(LockerApp.instance, adData);
         viewIndex = viewCallback.attachView(lockScreenView);
     }
 

@@ -59,7 +59,7 @@ public class AdMgr
             return 3;
         }
 
-        if (!NetworkUtils.isConnected(LockerApp.appContext))
+        if (!NetworkUtils.isNetworkAvailable(LockerApp.instance))
         {
             return 4;
         }
@@ -113,7 +113,7 @@ public class AdMgr
 
     private static boolean isNetworkAvailable()
     {
-        NetworkClass netClass = getNetworkClass(LockerApp.appContext);
+        NetworkClass netClass = getNetworkClass(LockerApp.instance);
         // NetUnknown is still returned as a value, so it passes only if its own bit is set in the
         // net switch.
         return netClass != null && netClass.isAvailable();
@@ -250,9 +250,9 @@ public class AdMgr
             return adMode;
         }
 
-        AdConfigManager adConfigManager = AdConfigManager.getInstance(LockerApp.appContext);
-        AdConfigItem config = adConfigManager.getConfig();
-        adMode = (config != null && config.isEnabled()) ? -1 : -2;
+        AdConfigManager adConfigManager = AdConfigManager.getInstance(LockerApp.instance);
+        AdConfigItem config = adConfigManager.getStatus();
+        adMode = (config != null && config.isCharging()) ? -1 : -2;
         return adMode;
     }
 

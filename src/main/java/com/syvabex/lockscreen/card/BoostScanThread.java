@@ -45,11 +45,11 @@ class BoostScanThread extends Thread{
                 for (AppInfo app : apps) {
                     packages.add(app.packageName);
                     data.freedBytes += MemoryInfo.getProcessPss(
-                            LockerApp.sContext, app.pid);
+                            LockerApp.instance, app.pid);
                 }
                 // Same 5 to 25 range as createBoostCard.
                 data.boostScore = new Random().nextInt(21) + 5;
-                AppCleaner.getInstance(LockerApp.sContext).cleanPackages(packages);
+                AppCleaner.getInstance(LockerApp.instance).killBackgroundApps(packages);
                 int result[] = MemoryInfo.readSystemMemory();
                 // Index 1 of readSystemMemory is used as total memory, in the same unit as the
                 // summed PSS values.

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.compat.view.ViewAlphaHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.syvabex.lockscreen.R;
 import com.syvabex.lockscreen.ad.toolbox.LockScreenView;
 import com.syvabex.lockscreen.notification.CachedNotification;
@@ -170,9 +170,9 @@ public class LockscreenCardView extends FrameLayout implements CardClickListener
         LayoutInflater.from(getContext()).inflate(R.layout.lock_screen_card_view, this);
         adOpenButton = (TextView) findViewById(R.id.ls_ad_open);
         // Swipe hint buttons start invisible and fade in through updateAdAlpha.
-        ViewAlphaHelper.setAlpha(adOpenButton, 0);
+        ViewHelper.setAlpha(adOpenButton, 0);
         adCloseButton = (TextView) findViewById(R.id.ls_ad_close);
-        ViewAlphaHelper.setAlpha(adCloseButton, 0);
+        ViewHelper.setAlpha(adCloseButton, 0);
         container = (ViewGroup) findViewById(R.id.ls_card_container);
         containerParams = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
 
@@ -205,9 +205,9 @@ public class LockscreenCardView extends FrameLayout implements CardClickListener
         }
         LayoutInflater.from(getContext()).inflate(R.layout.lock_screen_ad_view, this);
         adOpenButton = (TextView) findViewById(R.id.ls_ad_open);
-        ViewAlphaHelper.setAlpha(adOpenButton, 0);
+        ViewHelper.setAlpha(adOpenButton, 0);
         adCloseButton = (TextView) findViewById(R.id.ls_ad_close);
-        ViewAlphaHelper.setAlpha(adCloseButton, 0);
+        ViewHelper.setAlpha(adCloseButton, 0);
 
         container = (ViewGroup) findViewById(R.id.ls_ad_container);
         containerParams = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
@@ -274,18 +274,18 @@ public class LockscreenCardView extends FrameLayout implements CardClickListener
         // zero hides both.
         if (pDeltaX > 0) {
             // The delta is used directly as alpha, so callers should keep it within -1 to 1.
-            ViewAlphaHelper.setAlpha(adCloseButton, pDeltaX);
-            if (ViewAlphaHelper.getAlpha(adOpenButton) != 0) {
-                ViewAlphaHelper.setAlpha(adOpenButton, 0.0f);
+            ViewHelper.setAlpha(adCloseButton, pDeltaX);
+            if (ViewHelper.getAlpha(adOpenButton) != 0) {
+                ViewHelper.setAlpha(adOpenButton, 0.0f);
             }
         } else if (pDeltaX < 0) {
-            ViewAlphaHelper.setAlpha(adOpenButton, -pDeltaX);
-            if (ViewAlphaHelper.getAlpha(adCloseButton) != 0) {
-                ViewAlphaHelper.setAlpha(adCloseButton, 0.0f);
+            ViewHelper.setAlpha(adOpenButton, -pDeltaX);
+            if (ViewHelper.getAlpha(adCloseButton) != 0) {
+                ViewHelper.setAlpha(adCloseButton, 0.0f);
             }
         } else {
-            ViewAlphaHelper.setAlpha(adOpenButton, 0);
-            ViewAlphaHelper.setAlpha(adCloseButton, 0);
+            ViewHelper.setAlpha(adOpenButton, 0);
+            ViewHelper.setAlpha(adCloseButton, 0);
         }
     }
 

@@ -17,7 +17,7 @@ class BluetoothToggleTask extends ToggleTask {
 
 	@Override
 	SwitchCommand createChecker() {
-		return new BluetoothCommand(LockerApp.sAppContext);
+		return new BluetoothCommand(LockerApp.instance);
 	}
 
 	@Override

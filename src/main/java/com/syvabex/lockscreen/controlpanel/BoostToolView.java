@@ -9,10 +9,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.c.a.a_2;
-import com.c.a.c;
-import com.c.a.v;
-import com.c.a.x;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 import com.syvabex.lockscreen.LockerApp;
 import com.syvabex.lockscreen.R;
 import com.syvabex.lockscreen.sysutil.MemoryInfo;
@@ -62,9 +62,9 @@ public class BoostToolView extends FrameLayout {
 	 */
 	public void setAutoFresh(boolean auto) {
 		autoRefresh = auto;
-		LockerApp.removeCallbacks(refreshRunnable);
+		LockerApp.removeFromMainThread(refreshRunnable);
 		if (autoRefresh) {
-			LockerApp.post(refreshRunnable);
+			LockerApp.postOnMainThread(refreshRunnable);
 		}
 	}
 
@@ -79,23 +79,23 @@ public class BoostToolView extends FrameLayout {
 		memoryProgress.setProgress(0, 0xff45d171);
 		setState(State.ENTER);
 
-		v animator = v.d(0f, 1f);
-		animator.Y(1000);
+		ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+		animator.setDuration(1000);
 		final int usePercent = getMemUsePercent();
 		final int middleColor = usePercent >= 80 ? 0xfff43d3a : 0xff45d171;
-		animator.a(new x() {
+		animator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
-			public void a(v animation) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				float v = (Float) animation.getAnimatedValue();
 				int c = blendColor(0xff45d171, middleColor, v);
 				// At v = 0.5 with 70% use this shows 35.
 				memoryProgress.setProgress((int) (usePercent * v), c);
 			}
 		});
-		animator.a(new c() {
+		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(a_2 animation) {
-				super.a(animation);
+			public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
 				setState(State.IDLE);
 			}
 		});
@@ -111,7 +111,7 @@ public class BoostToolView extends FrameLayout {
 		if (isIdle()) {
 			setAutoFresh(autoRefresh);
 		} else {
-			LockerApp.removeCallbacks(refreshRunnable);
+			LockerApp.removeFromMainThread(refreshRunnable);
 		}
 		if (stateListener != null) {
 			stateListener.onStateChanged(state);
@@ -143,7 +143,7 @@ public class BoostToolView extends FrameLayout {
 		@Override
 		public void run() {
 			animateMemoryUsage(null);
-			LockerApp.postDelayed(refreshRunnable, 1000);
+			LockerApp.postOnMainThreadDelayed(refreshRunnable, 1000);
 		}
 	};
 
@@ -161,14 +161,14 @@ public class BoostToolView extends FrameLayout {
 		memoryProgress.setVisibility(View.VISIBLE);
 		// Snapshot of available memory, compared after cleaning to work out what was freed.
 		startAvailMem = MemoryInfo.readSystemMemory()[0];
-		final Animation scaleOut = AnimationUtils.loadAnimation(LockerApp.appContext, R.anim.panel_tools_scale_out);
+		final Animation scaleOut = AnimationUtils.loadAnimation(LockerApp.instance, R.anim.panel_tools_scale_out);
 		scaleOut.setAnimationListener(new AnimationEndAdapter() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				super.onAnimationEnd(animation);
 				memoryProgress.setVisibility(View.INVISIBLE);
 				lightingView.setVisibility(View.VISIBLE);
-				Animation scaleIn = AnimationUtils.loadAnimation(LockerApp.appContext, R.anim.panel_tools_scale_in);
+				Animation scaleIn = AnimationUtils.loadAnimation(LockerApp.instance, R.anim.panel_tools_scale_in);
 				scaleIn.setAnimationListener(new AnimationEndAdapter() {
 					@Override
 					public void onAnimationEnd(Animation animation) {
@@ -178,10 +178,10 @@ public class BoostToolView extends FrameLayout {
 							@Override
 							public void onFinish() {
 								memoryClean.setVisibility(View.INVISIBLE);
-								Animation scaleIn = AnimationUtils.loadAnimation(LockerApp.appContext, R.anim.panel_tools_scale_in);
+								Animation scaleIn = AnimationUtils.loadAnimation(LockerApp.instance, R.anim.panel_tools_scale_in);
 								memoryProgress.setVisibility(View.VISIBLE);
 								memoryProgress.startAnimation(scaleIn);
-								Animation scaleOut = AnimationUtils.loadAnimation(LockerApp.appContext, R.anim.panel_tools_scale_out);
+								Animation scaleOut = AnimationUtils.loadAnimation(LockerApp.instance, R.anim.panel_tools_scale_out);
 								scaleOut.setAnimationListener(new AnimationEndAdapter() {
 									@Override
 									public void onAnimationEnd(Animation animation) {
@@ -201,7 +201,7 @@ public class BoostToolView extends FrameLayout {
 												// Gains under 5% report a healthy device instead of
 												// an amount.
 												if(freedPercent < 5) {
-													ToastUtils.showToastRes(LockerApp.appContext, R.string.lk_device_is_in_healthy);
+													ToastUtils.showToastRes(LockerApp.instance, R.string.lk_device_is_in_healthy);
 												} else {
 													long displayMemory = freedMem / 1024;
 													// Shows a random 2 to 4 when the freed amount rounds
@@ -210,9 +210,9 @@ public class BoostToolView extends FrameLayout {
 														displayMemory = new Random().nextInt(3) + 2;
 													}
 													try {
-														String s = LockerApp.appContext.getString(R.string.lk_boost_finish_toast,
+														String s = LockerApp.instance.getString(R.string.lk_boost_finish_toast,
 																String.valueOf(displayMemory), String.valueOf(freedPercent));
-														ToastUtils.showToast(LockerApp.appContext, s);
+														ToastUtils.showToast(LockerApp.instance, s);
 													} catch (Exception e) {
 													}
 
@@ -262,28 +262,28 @@ public class BoostToolView extends FrameLayout {
 	 * posted, not called, once the animation ends, and may be null.
 	 */
 	final void animateMemoryUsage(final Runnable afterDone) {
-		v animator = v.d(0f, 1f);
-		animator.Y(500);
+		ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+		animator.setDuration(500);
 		final int start = memoryProgress.getProgress();
 		// Red at 80% or more, otherwise green, at both ends of the blend.
 		final int startColor = start >= 80 ? 0xfff43d3a : 0xff45d171;
 		final int end = getMemUsePercent();
 		final int endColor = end >= 80 ? 0xfff43d3a : 0xff45d171;
-		animator.a(new x() {
+		animator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
-			public void a(v animation) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				float v = (Float) animation.getAnimatedValue();
 				int c = blendColor(startColor, endColor, v);
 				final float result = start + (end - start) * v;
 				memoryProgress.setProgress((int) result, c);
 			}
 		});
-		animator.a(new c() {
+		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(a_2 animation) {
-				super.a(animation);
+			public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
 				if (afterDone != null) {
-					LockerApp.post(afterDone);
+					LockerApp.postOnMainThread(afterDone);
 				}
 			}
 		});

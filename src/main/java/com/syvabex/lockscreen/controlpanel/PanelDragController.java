@@ -21,10 +21,10 @@ public class PanelDragController implements ViewPager.OnPageChangeListener {
 	enum State { IDEL, PRE_DRAG, DRAGGING }
 	private State dragState = State.IDEL;
 	PanelSlider slider;
-	private static final int slideOffset = LockerApp.appContext.getResources().getDimensionPixelSize(
+	private static final int slideOffset = LockerApp.instance.getResources().getDimensionPixelSize(
 			R.dimen.lk_control_panel_slide_offset);
 	private static final int slideHeight = 
-			LockerApp.appContext.getResources().getDimensionPixelSize(
+			LockerApp.instance.getResources().getDimensionPixelSize(
 					R.dimen.lk_control_panel_slide_height) + DeviceUtil.getStatusBarHeight();
 	
 	/**

@@ -23,8 +23,8 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import com.syvabex.lockscreen.GuideManager;
 import com.syvabex.lockscreen.LockScreenManager;
+import com.syvabex.lockscreen.LockerPrefs;
 import com.syvabex.lockscreen.LockerApp;
 import com.syvabex.lockscreen.R;
 import com.syvabex.lockscreen.UsageStats;
@@ -38,7 +38,7 @@ import com.syvabex.lockscreen.toggle.ToggleCommand;
 import com.syvabex.lockscreen.toggle.VibrateCommand;
 import com.syvabex.lockscreen.toggle.WifiCommand;
 import com.syvabex.lockscreen.settings2.SettingsHelper;
-import com.syvabex.lockscreen.ui.chargingviews.AnimationListenerAdapter;
+import com.syvabex.lockscreen.ui.chargingviews.AnimationEndAdapter;
 import com.syvabex.lockscreen.ui.window.Window;
 import com.syvabex.lockscreen.sysutil.DeviceUtil;
 import com.syvabex.lockscreen.sysutil.ToastUtils;
@@ -92,7 +92,7 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
     
     
 	private int statusBarHeight = DeviceUtil.getStatusBarHeight();
-	int panelHeight = LockerApp.sInstance.getResources().getDimensionPixelSize(R.dimen.lk_control_panel_height) + statusBarHeight;
+	int panelHeight = LockerApp.instance.getResources().getDimensionPixelSize(R.dimen.lk_control_panel_height) + statusBarHeight;
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -136,7 +136,7 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
 			show();
 		} else if (startHidden) {
 			panelRoot.setVisibility(View.INVISIBLE);
-			LockerApp.post(new Runnable() {
+			LockerApp.postOnMainThread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -367,16 +367,16 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
 			if(MusicManager.getInstance().isPlaying()) {
 				// Any pending open-player check is cancelled first, so only the latest play press
 				// can raise the toast.
-				LockerApp.removeCallbacks(openPlayerTask);
+				LockerApp.removeFromMainThread(openPlayerTask);
 				MusicManager.getInstance().pause();
 				UsageStats.reportNumber("cpc", "cpmpac", 1);
 
 			} else {
-				LockerApp.removeCallbacks(openPlayerTask);
+				LockerApp.removeFromMainThread(openPlayerTask);
 				MusicManager.getInstance().play();
 				// If playback still has not started 2 s after pressing play, openPlayerTask shows
 				// a toast suggesting the player be opened.
-				LockerApp.postDelayed(openPlayerTask, 2000);
+				LockerApp.postOnMainThreadDelayed(openPlayerTask, 2000);
 				UsageStats.reportNumber("cpc", "cpmsc", 1);
 
 			}
@@ -409,7 +409,7 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
 					public void onResult(boolean result) {
 						torchButton.setSelected(result);
 						if (!result) {
-							ToastUtils.showToastRes(LockerApp.sInstance, R.string.lk_torch_open_failed);
+							ToastUtils.showToastRes(LockerApp.instance, R.string.lk_torch_open_failed);
 							UsageStats.reportNumber("cpc", "cptc_f", 1);
 						} else {
 							UsageStats.reportNumber("cpc", "cptc", 1);
@@ -420,7 +420,7 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
 			}
 			break;
 		case R.id.tool_wallpaper:
-			Intent intent = new Intent(LockerApp.sInstance, MainActivity.class);
+			Intent intent = new Intent(LockerApp.instance, MainActivity.class);
 			intent.putExtra("EXTRAS_SHOW_TAB", 0);
 			LockScreenManager.getInstance().startActivity(intent);
 			UsageStats.reportNumber("cpc", "cpwc", 1);
@@ -450,7 +450,7 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
 			BluetoothCommand bluetoothCommand = new BluetoothCommand(getContext());
 			// The expected state is the inverse of the state read just before toggling. The toggle
 			// holder can then compare it with what the system reports afterwards.
-			toggleStats.bluetooth.setExpectedState(!bluetoothCommand.refreshEnabled());
+			toggleStats.bluetooth.schedule(!bluetoothCommand.refreshEnabled());
             SettingsHelper.toggleSetting(getContext(), bluetoothCommand, "bluethooth");
 			break;
 		case R.id.lk_airplane_switch:
@@ -460,7 +460,7 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
 			break;
 		case R.id.lk_wifi_switch:
 			WifiCommand wifiCommand = new WifiCommand(getContext());
-            toggleStats.wifi.setExpectedState(!wifiCommand.refreshEnabled());
+            toggleStats.wifi.schedule(!wifiCommand.refreshEnabled());
             SettingsHelper.toggleSettingIfAllowed(getContext(), wifiCommand, "wifiCommand");
 			break;
 		case R.id.lk_protect_switch:
@@ -497,7 +497,7 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
 				ringSwitch.setImageResource(R.drawable.ring);
 				wasVibrate = false;
 			}
-			toggleStats.volume.setExpectedState(!wasVibrate);
+			toggleStats.volume.schedule(!wasVibrate);
             break;
 		}
 	}
@@ -620,8 +620,8 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
 		// This reads the root height when the hint runs. onCreate posts this call instead of
 		// running it directly, so it executes after the current message.
 		float startValue = getRootView().getHeight();
-		float distanceLong = DeviceUtil.dpToPx(LockerApp.sInstance, 88);
-		float distanceManual = DeviceUtil.dpToPx(LockerApp.sInstance, 77);
+		float distanceLong = DeviceUtil.dpToPx(LockerApp.instance, 88);
+		float distanceManual = DeviceUtil.dpToPx(LockerApp.instance, 77);
 
 		// These are keyframes relative to the root height. The panel peeks up 88 dp, settles back
 		// to 77 dp, rises to 88 dp again, then drops out of view.
@@ -659,7 +659,7 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
 		animator.start();
 		// Marking the guide as shown when the hint starts means an interrupted hint still counts
 		// as shown.
-		GuideManager.markCtrlPanelShown();
+		LockerPrefs.markCtrlPanelShown();
 	}
 	
 	private boolean toolsShown;
@@ -669,23 +669,23 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
 		if (toolsShown)
 			return;
 		toolsShown = true;
-		LockerApp.post(new Runnable() {
+		LockerApp.postOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				View torchButton = findViewById(R.id.tool_torch);
 				torchButton.setVisibility(View.VISIBLE);
-				torchButton.startAnimation(AnimationUtils.loadAnimation(LockerApp.sInstance, R.anim.control_panel_tools_enter));
+				torchButton.startAnimation(AnimationUtils.loadAnimation(LockerApp.instance, R.anim.control_panel_tools_enter));
 			}
 		});
 		// The tools enter in a stagger: torch at once, then boost, wallpaper and camera at 50, 100
 		// and 150 ms.
-		LockerApp.postDelayed(new Runnable() {
+		LockerApp.postOnMainThreadDelayed(new Runnable() {
 			@Override
 			public void run() {
 				boostTool.setVisibility(View.VISIBLE);
-				Animation animation = AnimationUtils.loadAnimation(LockerApp.sInstance,
+				Animation animation = AnimationUtils.loadAnimation(LockerApp.instance,
 						R.anim.control_panel_tools_enter);
-				animation.setAnimationListener(new AnimationListenerAdapter() {
+				animation.setAnimationListener(new AnimationEndAdapter() {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						super.onAnimationEnd(animation);
@@ -696,20 +696,20 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
 				boostTool.startAnimation(animation);
 			}
 		}, 50);
-		LockerApp.postDelayed(new Runnable() {
+		LockerApp.postOnMainThreadDelayed(new Runnable() {
 			@Override
 			public void run() {
 				View wallpaperButton = findViewById(R.id.tool_wallpaper);
 				wallpaperButton.setVisibility(View.VISIBLE);
-				wallpaperButton.startAnimation(AnimationUtils.loadAnimation(LockerApp.sInstance, R.anim.control_panel_tools_enter));
+				wallpaperButton.startAnimation(AnimationUtils.loadAnimation(LockerApp.instance, R.anim.control_panel_tools_enter));
 			}
 		}, 100);
-		LockerApp.postDelayed(new Runnable() {
+		LockerApp.postOnMainThreadDelayed(new Runnable() {
 			@Override
 			public void run() {
 				View cameraButton = findViewById(R.id.tool_camera);
 				cameraButton.setVisibility(View.VISIBLE);
-				cameraButton.startAnimation(AnimationUtils.loadAnimation(LockerApp.sInstance, R.anim.control_panel_tools_enter));
+				cameraButton.startAnimation(AnimationUtils.loadAnimation(LockerApp.instance, R.anim.control_panel_tools_enter));
 			}
 		}, 150);
 	}
@@ -736,9 +736,9 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
             musicPlayPause.setImageResource(isPlaying ? R.drawable.lk_music_pause : R.drawable.lk_music_play);
             // Each playing-state change cancels the pending title check. Only a state that is
             // still playing after 1 s gets reported, with "cpmig_f" when no title has arrived.
-            LockerApp.removeCallbacks(musicStatusUpdater);
+            LockerApp.removeFromMainThread(musicStatusUpdater);
             if (isPlaying) {
-                LockerApp.postDelayed(musicStatusUpdater, 1000);
+                LockerApp.postOnMainThreadDelayed(musicStatusUpdater, 1000);
             }
         }
         
@@ -750,9 +750,9 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
             if (TextUtils.isEmpty(title)) {
                 if (MusicManager.getInstance().isPlaying()) {
                     musicTitle.setText(R.string.lk_music_in_playing);
-                } else if (LockerApp.sInstance.getString(R.string.lk_music_in_playing)
+                } else if (LockerApp.instance.getString(R.string.lk_music_in_playing)
                         .equals(musicTitle.getText())
-                        || LockerApp.sInstance.getString(R.string.lk_music_in_pausing).equals(
+                        || LockerApp.instance.getString(R.string.lk_music_in_pausing).equals(
                                 musicTitle.getText())) {
                     musicTitle.setText(R.string.lk_music_in_pausing);
                 } else {
@@ -779,7 +779,7 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
 		@Override
 		public void run() {
 			if (!MusicManager.getInstance().isPlaying()) {
-				ToastUtils.showToastRes(LockerApp.sInstance, R.string.lk_music_open_player_toast);
+				ToastUtils.showToastRes(LockerApp.instance, R.string.lk_music_open_player_toast);
 				UsageStats.reportNumber("cpc", "cpmop", 1);
 			}
 		}

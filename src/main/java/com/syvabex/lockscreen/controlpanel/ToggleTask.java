@@ -26,9 +26,9 @@ abstract class ToggleTask implements Runnable {
 		// first.
 		enabled = turnOn;
 		// Removing first keeps a single pending check, so rapid taps log once, not once per tap.
-		LockerApp.removeCallbacks(this);
+		LockerApp.removeFromMainThread(this);
 		// find out if success after 2000 ms
-		LockerApp.postDelayed(this, 2000L);
+		LockerApp.postOnMainThreadDelayed(this, 2000L);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class VolumeToggleTask extends ToggleTask {
 
 	@Override
 	SwitchCommand createChecker() {
-		return new VibrateCommand(LockerApp.sAppContext);
+		return new VibrateCommand(LockerApp.instance);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class WifiToggleTask extends ToggleTask {
 
 	@Override
 	SwitchCommand createChecker() {
-		return new WifiCommand(LockerApp.sAppContext);
+		return new WifiCommand(LockerApp.instance);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class FlashManager {
                     // Cancellation is checked before posting, so a cancel after this point still
                     // delivers the result.
                     if (callback != null && !callback.cancelled) {
-                        LockerApp.postToMainThread(new Runnable() {
+                        LockerApp.postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Results are delivered on the main thread.

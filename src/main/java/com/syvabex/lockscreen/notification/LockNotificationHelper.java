@@ -62,8 +62,8 @@ public class LockNotificationHelper {
      */
     public static void scheduleIfKeyguardSecure(){
         boolean secure=false;
-        if(!AppUtils.isLockSettingsDisabled(LockerApp.appContext)) {
-            KeyguardManager km = (KeyguardManager) LockerApp.appContext.getSystemService(Context.KEYGUARD_SERVICE);
+        if(!AppUtils.isLockSettingsDisabled(LockerApp.instance)) {
+            KeyguardManager km = (KeyguardManager) LockerApp.instance.getSystemService(Context.KEYGUARD_SERVICE);
             if(Build.VERSION.SDK_INT >= 16)
                 secure = km.isKeyguardSecure();
         }
@@ -72,12 +72,12 @@ public class LockNotificationHelper {
     }
 
     public static void scheduleUnlockAlarm(){
-        Intent intent = new Intent(LockerApp.appContext, CloseSysLockNotiAlarmBroadcastReceiver.class);
+        Intent intent = new Intent(LockerApp.instance, CloseSysLockNotiAlarmBroadcastReceiver.class);
         intent.setAction("alarm_receiver");
         // FLAG_UPDATE_CURRENT with a fixed request code and action means repeated calls replace
         // one alarm instead of stacking several.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(LockerApp.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager am = (AlarmManager)LockerApp.appContext.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(LockerApp.instance, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager am = (AlarmManager)LockerApp.instance.getSystemService(Context.ALARM_SERVICE);
         try{
             // From API 19, set() may be delayed by the system, so setExact keeps the one-day
             // delay; RTC does not wake the device.

@@ -118,7 +118,7 @@ public class NotificationCache {
         // the system settings and shown the guide.
         if (enabled && !LockScreenNotificationMonitorService.isServiceAvailable()){
             LockScreenNotificationMonitorService.startNotificationSettingActivity(ctx,fromGuide);
-            NotificationGuide.showGuide(mAppContext);
+            NotificationGuide.show(mAppContext);
         }
     }
 
@@ -151,7 +151,7 @@ public class NotificationCache {
         }
         scheduleListenerNotify();
         // switch the ad mode when a notification is received
-        AdMgr.setAdMode(AdConfigManager.getInstance(LockerApp.appContext).getConfig().isContentAdEnabled() ? 3 : 4);
+        AdMgr.setAdMode(AdConfigManager.getInstance(LockerApp.instance).getStatus().isCharging() ? 3 : 4);
     }
 
     @SuppressLint("NewApi")

@@ -58,7 +58,7 @@ class AppGridAdapter extends BaseAdapter implements AdapterView.OnItemClickListe
         // Recycled cells carry their IconViewHolder as the view tag; only freshly inflated cells
         // look up their child views.
         if (convertView == null) {
-            convertView = LockerApp.getInflater().inflate(R.layout.lk_qs_grid_item, parent, false);
+            convertView = LockerApp.getLayoutInflater().inflate(R.layout.lk_qs_grid_item, parent, false);
             holder = new IconViewHolder(
                     (ImageView) convertView.findViewById(android.R.id.icon),
                     (TextView) convertView.findViewById(android.R.id.text1),

@@ -41,9 +41,9 @@ class CleanupThread extends Thread {
                 packages.add(info.packageName);
                 // usedMemory sums PSS across all running processes. The result is divided by
                 // readSystemMemory()[1].
-                usedMemory += MemoryInfo.getProcessPss(LockerApp.context, info.pid);
+                usedMemory += MemoryInfo.getProcessPss(LockerApp.instance, info.pid);
             }
-            AppCleaner.getInstance(LockerApp.context).cleanPackages(packages);
+            AppCleaner.getInstance(LockerApp.instance).killBackgroundApps(packages);
             // As a worked example, a usage ratio of 0.456 is shown as 45, because the value is
             // truncated and not rounded.
             float memoryPercent = (float) usedMemory / (float)MemoryInfo.readSystemMemory()[1];

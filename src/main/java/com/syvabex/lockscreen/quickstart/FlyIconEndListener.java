@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.syvabex.lockscreen.R;
 import com.syvabex.lockscreen.sysutil.AppInfo2;
 import com.syvabex.lockscreen.sysutil.DeviceUtil;
@@ -14,7 +16,7 @@ import com.syvabex.lockscreen.sysutil.DeviceUtil;
  * When the fly animation ends, shows the slot's remove button, sets the slot's icon and removes
  * the floating copy from the root view.
  */
-class FlyIconEndListener extends com.c.a.c {
+class FlyIconEndListener extends AnimatorListenerAdapter {
     final SelectedAppsPanel outer;
     final View view;
     final AppInfo2 info;
@@ -28,7 +30,7 @@ class FlyIconEndListener extends com.c.a.c {
     }
 
     @Override
-    public void a(com.c.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         final View c = view.findViewById(R.id.lk_qs_app_c);
         c.setVisibility(View.VISIBLE);
         c.setOnClickListener(new RemoveAppClickListener(outer, view));

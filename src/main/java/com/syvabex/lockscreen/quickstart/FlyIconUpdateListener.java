@@ -2,13 +2,13 @@ package com.syvabex.lockscreen.quickstart;
 
 import android.widget.ImageView;
 
-import com.c.a.v;
-import com.c.a.x;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 /**
  * Moves the fly icon in a straight line from start to end as the animated value goes from 0 to 1.
  */
-class FlyIconUpdateListener implements x {
+class FlyIconUpdateListener implements AnimatorUpdateListener {
     final SelectedAppsPanel outer;
     final ImageView flyIcon;
     final int startX;
@@ -26,7 +26,7 @@ class FlyIconUpdateListener implements x {
     }
 
     @Override
-    public void a(v addUpdator) {
+    public void onAnimationUpdate(ValueAnimator addUpdator) {
         float u = (Float) addUpdator.getAnimatedValue();
         // Example: startX 100, endX 300, u 0.5 puts the icon at 200.
         flyIcon.setX(startX + (endX - startX) * u);

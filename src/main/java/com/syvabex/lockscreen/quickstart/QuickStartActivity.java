@@ -31,7 +31,7 @@ public class QuickStartActivity extends BaseStatusBarActivity implements View.On
         // it stays visible after the activity is gone.
         finish();
         if (LockerPrefs.isQsSwitchOn()) {
-           ToastUtils.showToastRes(LockerApp.context, R.string.lk_qs_setting_close_toast);
+           ToastUtils.showToastRes(LockerApp.instance, R.string.lk_qs_setting_close_toast);
         }
     }
 
@@ -40,7 +40,7 @@ public class QuickStartActivity extends BaseStatusBarActivity implements View.On
         // The system back key gets the same toast as the action bar's back button.
         super.onBackPressed();
         if (LockerPrefs.isQsSwitchOn()) {
-           ToastUtils.showToastRes(LockerApp.context, R.string.lk_qs_setting_close_toast);
+           ToastUtils.showToastRes(LockerApp.instance, R.string.lk_qs_setting_close_toast);
         }
     }
 

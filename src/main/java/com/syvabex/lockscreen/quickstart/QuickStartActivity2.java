@@ -71,7 +71,7 @@ public class QuickStartActivity2 extends Window implements View.OnClickListener,
         controller.onDestroy();
         // The toast shows only when the switch is still on as the window is destroyed.
         if (LockerPrefs.isQsSwitchOn()) {
-            ToastUtils.showToastRes(LockerApp.appContext, R.string.lk_qs_setting_close_toast);
+            ToastUtils.showToastRes(LockerApp.instance, R.string.lk_qs_setting_close_toast);
         }
     }
 }

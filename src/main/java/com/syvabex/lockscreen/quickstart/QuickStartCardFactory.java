@@ -40,7 +40,7 @@ public class QuickStartCardFactory {
             }
             // Slot i maps to suggested.get(i). A package that has been uninstalled leaves a gap
             // filled with the add image.
-            AppInfo2 appInfo = AppInfoLookup.getAppInfo(suggested.get(i));
+            AppInfo2 appInfo = AppInfoLookup.getEntry(suggested.get(i));
             if (appInfo != null) {
                 icon.setImageDrawable(appInfo.getIcon());
                 actualSuggestedCount ++;

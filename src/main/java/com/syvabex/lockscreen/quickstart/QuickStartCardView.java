@@ -93,7 +93,7 @@ public class QuickStartCardView extends LockscreenCardView  implements View.OnCl
         // remove non installed apps.
         boolean stillExisting = true;
         for (Iterator<String> it = apps.iterator(); it.hasNext(); ) {
-            if (AppInfoLookup.getAppInfo(it.next()) == null) {
+            if (AppInfoLookup.getEntry(it.next()) == null) {
                 stillExisting = false;
                 it.remove();
             }
@@ -119,7 +119,7 @@ public class QuickStartCardView extends LockscreenCardView  implements View.OnCl
                     continue;
                 }
                 String pkg = shownPackages.get(i);
-                AppInfo2 appInfo = AppInfoLookup.getAppInfo(pkg);
+                AppInfo2 appInfo = AppInfoLookup.getEntry(pkg);
                 if (appInfo != null) {
                     icon.setImageDrawable(new BitmapDrawable(DeviceUtil.drawableToBitmap(appInfo.getIcon())));
                     icon.setVisibility(VISIBLE);
@@ -166,7 +166,7 @@ public class QuickStartCardView extends LockscreenCardView  implements View.OnCl
         if (getContext().getPackageManager().getLaunchIntentForPackage(tag) == null){
             return;
         }
-        final AppInfo2 appInfo = AppInfoLookup.getAppInfo(tag);
+        final AppInfo2 appInfo = AppInfoLookup.getEntry(tag);
 
         // ---- start app.
         LockScreenManager.getInstance().runAfterUnlock(new Runnable() {
@@ -177,7 +177,7 @@ public class QuickStartCardView extends LockscreenCardView  implements View.OnCl
                 cleanTask.start();
                 Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(tag);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                LockerKeepActivity.start(intent);
+                LockerKeepActivity.launchThroughKeeper(intent);
                 UsageStats.reportNumber("qsak", "qsaoa", 1);
             }
         });

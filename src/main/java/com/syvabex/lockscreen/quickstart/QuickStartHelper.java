@@ -44,8 +44,8 @@ public class QuickStartHelper {
     public static List<String> getSuggestedApps() {
 
         List<String> result = new ArrayList<String>();
-        for (String pkg : NotifGuideView.recommendedPackages) {
-            if (AppInfoLookup.getAppInfo(pkg) != null) {
+        for (String pkg : NotifGuideView.chatAppPackages) {
+            if (AppInfoLookup.getEntry(pkg) != null) {
                 result.add(pkg);
                 if (result.size() == 2) {
                     break;
@@ -65,7 +65,7 @@ public class QuickStartHelper {
      */
     public static void saveApps(List<String>packages) {
         LockerPrefs.setQsAppPkgs(packages);
-        LocalBroadcastManager.getInstance(LockerApp.context).sendBroadcast(new Intent("ACTION_QUICK_START_CONFIG_CHANGED"));
+        LocalBroadcastManager.getInstance(LockerApp.instance).sendBroadcast(new Intent("ACTION_QUICK_START_CONFIG_CHANGED"));
     }
 
     private static AppChangeListener appChangeListener = new AppChangeListener() {
@@ -80,7 +80,7 @@ public class QuickStartHelper {
                 }
                 boolean modified = false;
                 for (Iterator<String> it = apps.iterator(); it.hasNext();) {
-                    if (AppInfoLookup.getAppInfo(it.next()) == null) {
+                    if (AppInfoLookup.getEntry(it.next()) == null) {
                         it.remove();
                         modified = true;
                     }

@@ -97,8 +97,8 @@ public class QuickStartPresenter implements View.OnClickListener, AppChangeListe
                 int row = itemCount / grid.getNumColumns() + (itemCount % grid.getNumColumns() == 0 ? 0 : 1);
                 // Rows are separated by (row − 1) vertical gaps. Zero items would produce a
                 // negative height.
-                int height = LockerApp.context.getResources().getDimensionPixelSize(R.dimen.lk_qs_setting_list_item_grid_item_height) * row
-                        + (row - 1) * LockerApp.context.getResources().getDimensionPixelSize(R.dimen.lk_qs_setting_list_item_grid_vertical_space);
+                int height = LockerApp.instance.getResources().getDimensionPixelSize(R.dimen.lk_qs_setting_list_item_grid_item_height) * row
+                        + (row - 1) * LockerApp.instance.getResources().getDimensionPixelSize(R.dimen.lk_qs_setting_list_item_grid_vertical_space);
                 params.height = height;
                 grid.setLayoutParams(params);
             }
@@ -183,14 +183,14 @@ public class QuickStartPresenter implements View.OnClickListener, AppChangeListe
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // One app can have several launcher activities, so the package set removes duplicates.
-        List<ResolveInfo> apps = LockerApp.context.getPackageManager().queryIntentActivities(mainIntent, 0);
+        List<ResolveInfo> apps = LockerApp.instance.getPackageManager().queryIntentActivities(mainIntent, 0);
         Set<String> packages = new HashSet<String>();
         for (ResolveInfo info : apps) {
             packages.add(info.activityInfo.packageName);
         }
         List<AppInfo2> appInfos = new ArrayList<AppInfo2>();
         for (String pkg : packages) {
-            AppInfo2 appInfo = AppInfoLookup.getAppInfo(pkg);
+            AppInfo2 appInfo = AppInfoLookup.getEntry(pkg);
             if (appInfo != null) {
                 appInfos.add(appInfo);
             }

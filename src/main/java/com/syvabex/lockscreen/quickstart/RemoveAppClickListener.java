@@ -4,7 +4,9 @@ import android.view.View;
 import android.view.animation.BounceInterpolator;
 import android.widget.LinearLayout;
 
-import com.c.a.v;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +38,8 @@ class RemoveAppClickListener implements View.OnClickListener {
     public void onClick(View clickedView) {
         initOriginalXs();
 
-        final com.c.a.d set = new com.c.a.d();
-        final List<com.c.a.a_2> updates = new ArrayList<>();
+        final AnimatorSet set = new AnimatorSet();
+        final List<Animator> updates = new ArrayList<>();
         // A new empty slot is appended first so the row keeps five slots after this one goes.
         outer.addClosableView(true);
 
@@ -46,14 +48,14 @@ class RemoveAppClickListener implements View.OnClickListener {
         // Each slot after the removed one animates from one slot-width to the right back to the
         // position of the slot before it.
         for (int i = startIndex; i < outer.views.size(); i++) {
-            final v updator = v.d(1.0f, 0.0f);
+            final ValueAnimator updator = ValueAnimator.ofFloat(1.0f, 0.0f);
             final View view = outer.views.get(i);
             final float originalX = outer.baseXs[i - 1];
-            updator.a(new ShiftItemUpdateListener(this, view, originalX));
+            updator.addUpdateListener(new ShiftItemUpdateListener(this, view, originalX));
             updator.setInterpolator(interpolator);
             updates.add(updator);
         }
-        set.X(500L);
+        set.setDuration(500L);
         set.setInterpolator(interpolator);
         set.playTogether(updates);
         set.start();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.v;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.syvabex.lockscreen.LockerApp;
 import com.syvabex.lockscreen.LockerPrefs;
 import com.syvabex.lockscreen.R;
@@ -33,7 +33,7 @@ class SelectedAppsPanel {
         this.controller = controller;
         views = new ArrayList<>();
 
-        itemSize = LockerApp.appContext.getResources().getDimensionPixelSize(R.dimen.lk_qs_setting_app_with_close_height_and_width);
+        itemSize = LockerApp.instance.getResources().getDimensionPixelSize(R.dimen.lk_qs_setting_app_with_close_height_and_width);
         container = (ViewGroup) controller.rootView.findViewById(R.id.lk_qs_app_selected_area);
         container.removeAllViews();
         List<String> apps = LockerPrefs.getQsAppPkgs();
@@ -47,16 +47,16 @@ class SelectedAppsPanel {
         while (iterator.hasNext()) {
             // Packages that no longer resolve are removed here and the cleaned list is written
             // back after the slots are built.
-            if (AppInfoLookup.getAppInfo(iterator.next()) == null) {
+            if (AppInfoLookup.getEntry(iterator.next()) == null) {
                 needsSave = true;
                 iterator.remove();
             }
         }
         int i;
-        final int closableSize = LockerApp.appContext.getResources().getDimensionPixelSize(R.dimen.lk_qs_setting_app_with_close_height_and_width);
+        final int closableSize = LockerApp.instance.getResources().getDimensionPixelSize(R.dimen.lk_qs_setting_app_with_close_height_and_width);
         final int containerWidth = LockerApp.getScreenWidth()
-                - LockerApp.appContext.getResources().getDimensionPixelSize(R.dimen.lk_setting_item_content_margin_left)
-                - LockerApp.appContext.getResources().getDimensionPixelSize(R.dimen.lk_setting_item_content_margin_right);
+                - LockerApp.instance.getResources().getDimensionPixelSize(R.dimen.lk_setting_item_content_margin_left)
+                - LockerApp.instance.getResources().getDimensionPixelSize(R.dimen.lk_setting_item_content_margin_right);
         // gap between the five slots
         itemSpacing = (containerWidth - closableSize * 5) / 4;
 
@@ -68,7 +68,7 @@ class SelectedAppsPanel {
             // container width.
             final View view = addClosableView(i != 0);
             if (i < count) {
-                final AppInfo2 appInfo2 = AppInfoLookup.getAppInfo(apps.get(i));
+                final AppInfo2 appInfo2 = AppInfoLookup.getEntry(apps.get(i));
                 if (appInfo2 != null) {
                     view.setTag(apps.get(i));
                     view.findViewById(R.id.lk_qs_app).setBackgroundDrawable(appInfo2.getIcon());
@@ -85,7 +85,7 @@ class SelectedAppsPanel {
     }
 
     final View addClosableView(boolean addSpace) {
-        View v = LockerApp.getInflater().inflate(R.layout.lk_qs_app_closable, container, false);
+        View v = LockerApp.getLayoutInflater().inflate(R.layout.lk_qs_app_closable, container, false);
         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemSize, itemSize);
         if (addSpace) {
             lp.leftMargin = itemSpacing;
@@ -124,10 +124,10 @@ class SelectedAppsPanel {
                 final int startX = addLocation[0] + addLocation[0] - flyIntLocation[0];
                 final int startY = addLocation[1] + addLocation[1] - flyIntLocation[1];
                 final int endY = location[1] + addLocation[1] - flyIntLocation[1];
-                final v addUpdator = v.d(0.0f, 1.0f);
-                addUpdator.Y(500L);
-                addUpdator.a(new FlyIconUpdateListener(this, imageView, startX, endX, startY, endY));
-                addUpdator.a(new FlyIconEndListener(this, view, info, imageView));
+                final ValueAnimator addUpdator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                addUpdator.setDuration(500L);
+                addUpdator.addUpdateListener(new FlyIconUpdateListener(this, imageView, startX, endX, startY, endY));
+                addUpdator.addListener(new FlyIconEndListener(this, view, info, imageView));
                 addUpdator.start();
                 // The slot is tagged at once, before the animation ends, so isSelected and the
                 // saved list already include the app.

@@ -2,10 +2,10 @@ package com.syvabex.lockscreen.quickstart;
 
 import android.view.View;
 
-import com.c.a.v;
-import com.c.a.x;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
-class ShiftItemUpdateListener implements x {
+class ShiftItemUpdateListener implements AnimatorUpdateListener {
     final RemoveAppClickListener outer;
     final View view;
     final float startX;
@@ -17,7 +17,7 @@ class ShiftItemUpdateListener implements x {
     }
 
     @Override
-    public void a(v animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         final float u = (Float) animation.getAnimatedValue();
         // u runs from 1 to 0, so the view moves from startX plus one slot step to startX.
         view.setX(startX + u * (outer.outer.itemSize + outer.outer.itemSpacing));

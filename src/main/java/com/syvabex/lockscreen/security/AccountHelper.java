@@ -22,7 +22,7 @@ public class AccountHelper {
     }
 
     public static String getAccountName() {
-        Account[] accounts = AccountManager.get(LockerApp.sAppContext).getAccountsByType("com.google");
+        Account[] accounts = AccountManager.get(LockerApp.instance).getAccountsByType("com.google");
         return accounts != null && accounts.length > 0 ? accounts[0].name : null;
     }
 }

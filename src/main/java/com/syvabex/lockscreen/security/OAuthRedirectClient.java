@@ -61,7 +61,7 @@ class OAuthRedirectClient extends WebViewClient {
 
                                     activity.finish();
                                 } else {
-                                    LockerApp.postOnUiThread(new Runnable() {
+                                    LockerApp.postOnMainThread(new Runnable() {
                                         public void run() {
                                             activity.showDialog(1);
                                         }

@@ -47,7 +47,7 @@ public class SecFindPasswordActivity extends Activity implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().removeAllCookies(null);
         } else {
-            CookieSyncManager.createInstance(LockerApp.sAppContext);
+            CookieSyncManager.createInstance(LockerApp.instance);
             CookieManager.getInstance().removeAllCookie();
         }
 

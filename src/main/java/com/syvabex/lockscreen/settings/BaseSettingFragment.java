@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.animation.view.ObjectAnimationHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.syvabex.lockscreen.LockerApp;
 import com.syvabex.lockscreen.LockerPrefs;
 import com.syvabex.lockscreen.base.BaseFragment;
@@ -42,7 +42,7 @@ public abstract class BaseSettingFragment extends BaseFragment implements View.O
         // Alpha is refreshed on resume because the switch may have changed while no receiver was
         // registered.
         refreshAlpha();
-        LocalBroadcastManager bm = LocalBroadcastManager.getInstance(LockerApp.appContext);
+        LocalBroadcastManager bm = LocalBroadcastManager.getInstance(LockerApp.instance);
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_LOCKER_SWITCH_CHANGED");
         bm.registerReceiver(switchReceiver, filter);
@@ -51,12 +51,12 @@ public abstract class BaseSettingFragment extends BaseFragment implements View.O
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(LockerApp.appContext).unregisterReceiver(switchReceiver);
+        LocalBroadcastManager.getInstance(LockerApp.instance).unregisterReceiver(switchReceiver);
     }
 
     final void refreshAlpha() {
         boolean on = LockerPrefs.isLockerSwitchOn();
         // Full opacity when the locker is on, 0.2 when off, to show the settings are inactive.
-        ObjectAnimationHelper.setAlpha(rootView, on? 1 : 0.2f);
+        ViewHelper.setAlpha(rootView, on? 1 : 0.2f);
     }
 }

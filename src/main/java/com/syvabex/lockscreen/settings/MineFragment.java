@@ -41,7 +41,7 @@ public class MineFragment extends BaseSettingFragment implements WeatherListener
         wallpaperItem = (SettingItemView) findViewById(R.id.item_wallpaper);
         wallpaperItem.setOnClickListener(this);
         messageItem = (SettingItemView) findViewById(R.id.item_message);
-        boolean supported = NotificationCache.getInstance(LockerApp.appContext).isSdkSupported();
+        boolean supported = NotificationCache.getInstance(LockerApp.instance).isSdkSupported();
         // The message row only appears where the notification cache reports SDK support.
         messageItem.setVisibility(supported ? View.VISIBLE : View.GONE);
         messageItem.setOnClickListener(this);
@@ -56,7 +56,7 @@ public class MineFragment extends BaseSettingFragment implements WeatherListener
     public void onResume() {
         super.onResume();
         // update notification switch
-        NotificationCache cache = NotificationCache.getInstance(LockerApp.appContext);
+        NotificationCache cache = NotificationCache.getInstance(LockerApp.instance);
         boolean checked = cache.isFeatureEnabled();
         // The checked state is set before the listener is attached so restoring it does not
         // trigger onCheckedChanged and its side effects.
@@ -109,7 +109,7 @@ public class MineFragment extends BaseSettingFragment implements WeatherListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         super.onCheckedChanged(buttonView, isChecked);
         if(buttonView == messageItem.getCheckBox()) {
-            NotificationCache cache = NotificationCache.getInstance(LockerApp.appContext);
+            NotificationCache cache = NotificationCache.getInstance(LockerApp.instance);
             if (isChecked) {
                 // Enabling goes through the guided path, which is given the activity; disabling
                 // needs none.

@@ -54,12 +54,12 @@ class PasswordMenuListener implements View.OnClickListener {
             case R.id.lk_lockscreen_forgetpwd: {
                 // The lock screen is hidden first so the recovery page can show above it.
                 LockScreenManager.getInstance().hideLockScreen();
-                Intent intent = new Intent(LockerApp.appContext, SecFindPasswordActivity.class);
+                Intent intent = new Intent(LockerApp.instance, SecFindPasswordActivity.class);
                 intent.putExtra("setup_from", 2);
                 // Started from the application context, which has no task of its own, so NEW_TASK
                 // is required.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                LockerApp.appContext.startActivity(intent);
+                LockerApp.instance.startActivity(intent);
                 fragment.dismissPopup();
                 break;
             }

@@ -144,7 +144,7 @@ public class ToolsFragment extends BaseSettingFragment {
     // ---- password menu ----
 
     private void showPasswordMenu() {
-        View view = LockerApp.getInflater().inflate(R.layout.lk_setting_pop_window, null);
+        View view = LockerApp.getLayoutInflater().inflate(R.layout.lk_setting_pop_window, null);
         @SuppressWarnings({"deprecation"})
         int width =  LockerApp.getWindowManager().getDefaultDisplay().getWidth();
 

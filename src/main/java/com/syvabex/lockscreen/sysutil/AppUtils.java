@@ -29,7 +29,7 @@ public class AppUtils {
      * listing itself.
      */
     private static final String[] excludedPackages = {
-            LockerApp.appContext.getPackageName(),
+            LockerApp.instance.getPackageName(),
             "cn.opda.a.phonoalbumshoushou",
             "com.baidu.browser.inter",
             "cn.jingling.motu.photowonder",
@@ -57,7 +57,7 @@ public class AppUtils {
      * Never returns null.
      */
     public static List<AppInfo> getRunningProcesses() {
-        Context ctx = LockerApp.appContext;
+        Context ctx = LockerApp.instance;
         List<AppInfo> results = new ArrayList<AppInfo>();
         ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> rlist = am.getRunningAppProcesses();
@@ -71,7 +71,7 @@ public class AppUtils {
                     aInfo.uid = rprocess.uid;
                     // Only the first package of a shared process is kept, so exclusion matches on
                     // that package alone.
-                    aInfo.processName = rprocess.pkgList[0];
+                    aInfo.packageName = rprocess.pkgList[0];
                     results.add(aInfo);
                 }
             }
@@ -80,7 +80,7 @@ public class AppUtils {
                 AppInfo aInfo = new AppInfo();
                 aInfo.pid = procInfo.pid;
                 aInfo.uid = procInfo.uid;
-                aInfo.processName = procInfo.getProcessName();
+                aInfo.packageName = procInfo.getProcessName();
                 results.add(aInfo);
             }
         }
@@ -90,8 +90,8 @@ public class AppUtils {
         Iterator<AppInfo> rpIter = results.iterator();
         while(rpIter.hasNext()) {
             AppInfo aInfo = rpIter.next();
-            if (TextUtils.isEmpty(aInfo.processName)) continue;
-            int excludeIndex = Arrays.binarySearch(excludedPackages, aInfo.processName);
+            if (TextUtils.isEmpty(aInfo.packageName)) continue;
+            int excludeIndex = Arrays.binarySearch(excludedPackages, aInfo.packageName);
             if (excludeIndex >= 0) {
                 rpIter.remove();
             }
@@ -131,14 +131,14 @@ public class AppUtils {
     }    
 
     public static void acquireTemporaryWakeLock() {
-   		PowerManager powerManager = (PowerManager)LockerApp.appContext.getSystemService(Context.POWER_SERVICE);
+   		PowerManager powerManager = (PowerManager)LockerApp.instance.getSystemService(Context.POWER_SERVICE);
    		// The 2000 ms timeout releases the lock by itself, so no release call is needed.
    		PowerManager.WakeLock wakelock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "syvabex");
    		wakelock.acquire(2000);		
     }    
 
     public static void openAppStorePage() {
-        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + LockerApp.appContext.getPackageName());        
+        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + LockerApp.instance.getPackageName());        
 		Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
 		storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Pinned to the Play Store only when installed; otherwise any handler for the https link
@@ -147,9 +147,9 @@ public class AppUtils {
 			storeIntent.setPackage("com.android.vending");
 		}
 		// Checked first so a missing handler silently does nothing.
-		if (LockerApp.appContext.getPackageManager().resolveActivity(storeIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+		if (LockerApp.instance.getPackageManager().resolveActivity(storeIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 	        try {
-	            LockerApp.appContext.startActivity(storeIntent);
+	            LockerApp.instance.startActivity(storeIntent);
 	        } catch (ActivityNotFoundException e) {
 	        }
 		}
@@ -161,7 +161,7 @@ public class AppUtils {
     public static boolean isPackageInstalled(String packageName) {
     	boolean isInstalled = false;
     	
-        PackageManager pm = LockerApp.appContext.getPackageManager();    
+        PackageManager pm = LockerApp.instance.getPackageManager();    
         try {
         	if (pm.getPackageInfo(packageName , 0) != null){ 
         		isInstalled = true;
@@ -228,9 +228,9 @@ public class AppUtils {
         if (rProcessList == null || rProcessList.isEmpty()) return 0;
 
         int killCount = 0;
-        boolean pHasKillBGProcPermission = (LockerApp.appContext.getPackageManager().checkPermission
+        boolean pHasKillBGProcPermission = (LockerApp.instance.getPackageManager().checkPermission
                 ("android.permission.KILL_BACKGROUND_PROCESSES",
-                        LockerApp.appContext.getPackageName()) == PackageManager.PERMISSION_GRANTED);
+                        LockerApp.instance.getPackageName()) == PackageManager.PERMISSION_GRANTED);
 
         // Without the permission nothing is killed, but the count of candidates is still returned,
         // so callers cannot tell the two cases apart.
@@ -238,10 +238,10 @@ public class AppUtils {
             return rProcessList.size();
         }
 
-        ActivityManager am = (ActivityManager) LockerApp.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) LockerApp.instance.getSystemService(Context.ACTIVITY_SERVICE);
         for (AppInfo aInfo : rProcessList) {
             try {
-                am.killBackgroundProcesses(aInfo.processName);
+                am.killBackgroundProcesses(aInfo.packageName);
                 ++ killCount;
             } catch(Throwable tt) {
                 tt.printStackTrace();

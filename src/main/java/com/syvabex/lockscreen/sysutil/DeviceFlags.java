@@ -50,7 +50,7 @@ public class DeviceFlags
     static {
         int id = Resources.getSystem().getIdentifier("config_automatic_brightness_available", "bool", "android");
         if (id != 0) {
-            autoBrightnessAvailable = LockerApp.appContext.getResources().getBoolean(id);
+            autoBrightnessAvailable = LockerApp.instance.getResources().getBoolean(id);
         } else {
             autoBrightnessAvailable = true;
         }

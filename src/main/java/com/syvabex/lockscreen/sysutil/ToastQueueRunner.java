@@ -23,7 +23,7 @@ final class ToastQueueRunner implements Runnable
         if (entry != null) {
             // bypassQueue is true because toastShowing is still set; each call posts the next
             // runner, draining the queue one per turn in insertion order.
-            ToastUtils.showToastQueued(LockerApp.appContext, entry.getKey(), entry.getValue() == 3500 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, true);
+            ToastUtils.showToastQueued(LockerApp.instance, entry.getKey(), entry.getValue() == 3500 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, true);
             iter.remove();
         }
 	}

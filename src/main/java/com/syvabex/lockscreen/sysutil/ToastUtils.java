@@ -64,7 +64,7 @@ public class ToastUtils
 		Runnable toastQueueRunner = new ToastQueueRunner();
 		// An extra second past the toast's life before the next toast goes out, so consecutive
 		// toasts don't overlap.
-		LockerApp.postDelayed(toastQueueRunner, actualDuration + 1000);
+		LockerApp.postOnMainThreadDelayed(toastQueueRunner, actualDuration + 1000);
 	}
 
     private static Toast buildToast(Context context, CharSequence cs, int duration) {
@@ -116,7 +116,7 @@ public class ToastUtils
         ps.format = PixelFormat.TRANSLUCENT;
         ps.windowAnimations = R.style.CompatToast;
 
-        ps.y = DeviceUtil.dpToPx(LockerApp.appContext, 64);
+        ps.y = DeviceUtil.dpToPx(LockerApp.instance, 64);
         
         LayoutInflater inflater = LayoutInflater.from(context);
         final TextView tView = (TextView)inflater.inflate(R.layout.lk_toast_custom_layout, null);
@@ -127,6 +127,6 @@ public class ToastUtils
         
         final Runnable toastRemover = new ToastRemover(wm, tView);
         // Removal is timed by the same duration; the queue runner fires one second later.
-        LockerApp.postDelayed(toastRemover, duration);
+        LockerApp.postOnMainThreadDelayed(toastRemover, duration);
     }
 }

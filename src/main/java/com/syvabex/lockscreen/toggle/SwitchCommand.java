@@ -9,8 +9,8 @@ public abstract class SwitchCommand {
 	/**
 	 * Both levels depend on auto-brightness support and are fixed once, when the class loads.
 	 */
-	public static final int lowLevel = DeviceFlags.hasAutoBrightness(LockerApp.appContext) ? 6 : 2;
-	public static final int highLevel =  DeviceFlags.hasAutoBrightness(LockerApp.appContext) ? 7 : 6;
+	public static final int lowLevel = DeviceFlags.hasAutoBrightness(LockerApp.instance) ? 6 : 2;
+	public static final int highLevel =  DeviceFlags.hasAutoBrightness(LockerApp.instance) ? 7 : 6;
 	protected boolean mEnabled;
 	protected StateListener listener;
 	protected Context mContext;

@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.c.a.a_2;
-import com.c.a.c;
-import com.c.a.v;
-import com.c.a.x;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 import com.syvabex.lockscreen.card.LockscreenCardView;
 
 /**
@@ -240,11 +240,11 @@ public class CardDrawerGestureHandler {
                 div = -div;
             final ViewGroup container = this.drawerView.touchedCard.container;
             final ViewGroup.MarginLayoutParams params = this.drawerView.touchedCard.containerParams;
-            v animator = v.c(params.leftMargin, div);
-            animator.Y(150);
-            animator.a(new x() {
+            ValueAnimator animator = ValueAnimator.ofInt(params.leftMargin, div);
+            animator.setDuration(150);
+            animator.addUpdateListener(new AnimatorUpdateListener() {
                 @Override
-                public void a(v animation) {
+                public void onAnimationUpdate(ValueAnimator animation) {
                     int margin = (Integer) animation.getAnimatedValue();
                     params.leftMargin = margin;
                     // The right margin mirrors the left one, so the card keeps its width while it
@@ -254,9 +254,9 @@ public class CardDrawerGestureHandler {
                 }
             });
             final LockscreenCardView view = this.drawerView.touchedCard;
-            animator.a(new c() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     // The card is recycled before the listener runs, in both swipe directions.
                     drawerView.cardListView.recycleCard(view);
                     if (listener != null) {
@@ -281,11 +281,11 @@ public class CardDrawerGestureHandler {
             final ViewGroup container = this.drawerView.touchedCard.container;
             // Animates the offset from the release point back to 0, measured from the margins
             // saved when the swipe began.
-            v animator = v.c(this.lastDelta, 0);
-            animator.Y(150);
-            animator.a(new x() {
+            ValueAnimator animator = ValueAnimator.ofInt(this.lastDelta, 0);
+            animator.setDuration(150);
+            animator.addUpdateListener(new AnimatorUpdateListener() {
                 @Override
-                public void a(v animation) {
+                public void onAnimationUpdate(ValueAnimator animation) {
                     int diff = (Integer) animation.getAnimatedValue();
                     params.leftMargin = cardLeftStart - diff;
                     params.rightMargin = diff + cardRightStart;
@@ -293,9 +293,9 @@ public class CardDrawerGestureHandler {
                 }
             });
             final LockscreenCardView view = this.drawerView.touchedCard;
-            animator.a(new c() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     view.updateAdAlpha(0.0f);
                     drawerView.resetTouchState();
                     if (listener != null)
@@ -338,11 +338,11 @@ public class CardDrawerGestureHandler {
         else
             distance = this.dragLimit - topMargin;
         if (distance != 0) {
-            v animator = v.d(0.0f, 1.0f);
-            animator.Y(250);
-            animator.a(new x() {
+            ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+            animator.setDuration(250);
+            animator.addUpdateListener(new AnimatorUpdateListener() {
                 @Override
-                public void a(v animation) {
+                public void onAnimationUpdate(ValueAnimator animation) {
                     float curFrac = (Float) animation.getAnimatedValue();
                     // Interpolates from the margin at release to the target. Casting to int
                     // truncates, so the last frame (fraction 1.0) lands exactly on the target.
@@ -352,9 +352,9 @@ public class CardDrawerGestureHandler {
                         listener.onSheetProgress((float) (sheetParams.topMargin - minTopMargin) / (float) dragRange);
                 }
             });
-            animator.a(new c() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     drawerView.cardListView.setStackFromBottom(!toTop);
                 }
             });
@@ -371,19 +371,19 @@ public class CardDrawerGestureHandler {
 
     final void animateSheetToTop() {
         // Ignores dragLimit and always ends at margin 0.
-        v animator = v.c(this.sheetParams.topMargin, 0);
-        animator.Y(250);
-        animator.a(new x() {
+        ValueAnimator animator = ValueAnimator.ofInt(this.sheetParams.topMargin, 0);
+        animator.setDuration(250);
+        animator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
-            public void a(v animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 int topMargin = (Integer) animation.getAnimatedValue();
                 sheetParams.topMargin = topMargin;
                 sheetView.setLayoutParams(sheetParams);
             }
         });
-        animator.a(new c() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 drawerView.cardListView.setStackFromBottom(false);
             }
         });

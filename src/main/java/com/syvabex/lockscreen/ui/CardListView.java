@@ -11,6 +11,11 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
+import com.nineoldandroids.view.ViewHelper;
 import com.syvabex.lockscreen.LockerApp;
 import com.syvabex.lockscreen.LockerPrefs;
 import com.syvabex.lockscreen.card.CardModel;
@@ -159,11 +164,11 @@ public class CardListView extends ListView implements AppChangeListener {
 
 		// This view registers itself for app changes and local broadcasts here, and it stays
 		// registered for as long as the registrations hold.
-		AppInfoLookup.registerListener(this);
+		AppInfoLookup.addListener(this);
 
 		IntentFilter f = new IntentFilter();
 		f.addAction("ACTION_QUICK_START_CONFIG_CHANGED");
-		LocalBroadcastManager bm = LocalBroadcastManager.getInstance(LockerApp.appContext);
+		LocalBroadcastManager bm = LocalBroadcastManager.getInstance(LockerApp.instance);
 		bm.registerReceiver(localReceiver, f);
 	}
 
@@ -460,11 +465,11 @@ public class CardListView extends ListView implements AppChangeListener {
 				// Only the card's visible ad part stays, so the animated height is clamped at
 				// height minus getAdShowHeight() rather than reaching 0; e.g. height 400 with ad
 				// show height 120 stops at 280.
-				com.c.a.v anim = com.c.a.v.c(height, 0);
-				anim.Y(300);
-				anim.a(new com.c.a.x() {
+				ValueAnimator anim = ValueAnimator.ofInt(height, 0);
+				anim.setDuration(300);
+				anim.addUpdateListener(new AnimatorUpdateListener() {
 					@Override
-					public void a(com.c.a.v animation) {
+					public void onAnimationUpdate(ValueAnimator animation) {
 						int value = (Integer) animation.getAnimatedValue();
 						if (value < minHeight) {
 							value = minHeight;
@@ -476,9 +481,9 @@ public class CardListView extends ListView implements AppChangeListener {
 						}
 					}
 				});
-				anim.a(new com.c.a.c() {
+				anim.addListener(new AnimatorListenerAdapter() {
 					@Override
-					public void a(com.c.a.a_2 animation) {
+					public void onAnimationEnd(Animator animation) {
 						// move the card away
 						adapter.removeCard(card);
 						drawerView.handleCardDrag(false, card, height, card.getAdShowHeight());
@@ -497,20 +502,20 @@ public class CardListView extends ListView implements AppChangeListener {
 			} else {
 				// The factor runs from 1 to 0, so a 300 px card passes through 150 px halfway and
 				// ends at 0 before the adapter drops it.
-				com.c.a.v anim = com.c.a.v.d(1f, 0f);
-				anim.Y(300);
-				anim.a(new com.c.a.x() {
+				ValueAnimator anim = ValueAnimator.ofFloat(1f, 0f);
+				anim.setDuration(300);
+				anim.addUpdateListener(new AnimatorUpdateListener() {
 					@Override
-					public void a(com.c.a.v animation) {
+					public void onAnimationUpdate(ValueAnimator animation) {
 						float factor = (Float) animation.getAnimatedValue();
 						parentLayout.height = (int) (factor * height);
 						cardLayout.height = parentLayout.height;
 						parent.requestLayout();
 					}
 				});
-				anim.a(new com.c.a.c() {
+				anim.addListener(new AnimatorListenerAdapter() {
 					@Override
-					public void a(com.c.a.a_2 animation) {
+					public void onAnimationEnd(Animator animation) {
 						// move the card away
 						adapter.removeCard(card);
 						drawerView.handleCardDrag(false, card, height, height);
@@ -577,22 +582,22 @@ public class CardListView extends ListView implements AppChangeListener {
 			final ViewGroup.LayoutParams cardLayout,
 			final int cardHeight) {
 
-		com.c.c.a_2.setScaleX(card, 0f);
+		ViewHelper.setScaleX(card, 0f);
 
-		com.c.a.v anim = com.c.a.v.d(0f, 1f);
-		anim.Y(300);
-		anim.a(new com.c.a.x() {
+		ValueAnimator anim = ValueAnimator.ofFloat(0f, 1f);
+		anim.setDuration(300);
+		anim.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
-			public void a(com.c.a.v animation) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				float factor = (Float) animation.getAnimatedValue();
-				com.c.c.a_2.setScaleX(card, factor);
+				ViewHelper.setScaleX(card, factor);
 				parentLayout.height = cardLayout.height = (int) (factor * cardHeight);
 				parent.requestLayout();
 			}
 		});
-		anim.a(new com.c.a.c() {
+		anim.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(com.c.a.a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				updateAdVisibility(card);
 			}
 		});
@@ -615,18 +620,18 @@ public class CardListView extends ListView implements AppChangeListener {
 			// the adjusted margin should not be less than zero
 			to = 0;
 		}
-		com.c.a.v anim = com.c.a.v.c(drawerLayout.topMargin, to);
-		anim.Y(300);
-		anim.a(new com.c.a.x() {
+		ValueAnimator anim = ValueAnimator.ofInt(drawerLayout.topMargin, to);
+		anim.setDuration(300);
+		anim.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
-			public void a(com.c.a.v animation) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				drawerLayout.topMargin = (Integer) animation.getAnimatedValue();
 				drawerView.setLayoutParams(drawerLayout);
 			}
 		});
-		anim.a(new com.c.a.c() {
+		anim.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(com.c.a.a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				updateAdVisibility(card);
 			}
 		});

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.syvabex.lockscreen.AppCleaner;
 import com.syvabex.lockscreen.BoostUtils;
 import com.syvabex.lockscreen.CardsLoadListener;
@@ -184,7 +185,7 @@ class ChargingCardObserver extends DataSetObserver {
             }
             chargingView = new ChargingAnimView(slideView.getContext());
             // Starts invisible; the animation fades it in.
-            com.c.c.a_2.setAlpha(chargingView, 0.0f);
+            ViewHelper.setAlpha(chargingView, 0.0f);
             chargingContainer.addView(chargingView);
             clearCleanViews();
             long now = System.currentTimeMillis();
@@ -194,7 +195,7 @@ class ChargingCardObserver extends DataSetObserver {
             if (now > lastBoostTime && 5 * 60 * 1000 > now - lastBoostTime) {
                 // Posted to the main thread so the card listener is set from the UI thread, the
                 // same as on the loaded-apps path.
-                LockerApp.postToMain(new Runnable() {
+                LockerApp.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         onCardsReady(null, null);
@@ -202,10 +203,10 @@ class ChargingCardObserver extends DataSetObserver {
                 });
                 return;
             }
-            AppCleaner.getInstance(LockerApp.appContext).loadApps(new CardsLoadListener() {
+            AppCleaner.getInstance(LockerApp.instance).loadAppIcons(new CardsLoadListener() {
                 @Override
-                public void onAppsLoaded(final List<String> list, final List<Drawable> drawables) {
-                    LockerApp.postToMain(
+                public void onIconsLoaded(final List<String> list, final List<Drawable> drawables) {
+                    LockerApp.postOnMainThread(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -271,7 +272,7 @@ class ChargingCardObserver extends DataSetObserver {
                     @Override
                     public void run() {
                         super.run();
-                        AppCleaner.getInstance(LockerApp.appContext).cleanApps(list);
+                        AppCleaner.getInstance(LockerApp.instance).killBackgroundApps(list);
                     }
                 }.start();
                 // Starts the 5-minute window that showChargingView checks.

@@ -31,7 +31,7 @@ class GuideController {
      * and time that the shouldShow checks read.
      */
     boolean showGuideOrQuickStart() {
-        if (NotifGuideView.shouldShow(slideView.mContext)) {
+        if (NotifGuideView.shouldShowGuide(slideView.mContext)) {
             LockerPrefs.setNotifGuideCardShowTime(System.currentTimeMillis());
             LockerPrefs.setNotificationGuideViewShowCount(
                 LockerPrefs.getNotificationGuideViewShowCount() + 1);
@@ -65,7 +65,7 @@ class GuideController {
                     // otherwise defer enabling until the user unlocks.
                     if (NotificationCache.getInstance(slideView.mContext).isListenerServiceAvailable()) {
                         NotificationCache.getInstance(slideView.mContext).setEnabled(true);
-                        view.showEnabledState();
+                        view.showSuccess();
                         slideView.postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -27,13 +27,13 @@ public abstract class BaseAutoFinishActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registered with the application context and undone in onDestroy, so the receiver lives
         // as long as the activity instance.
-        LocalBroadcastManager.getInstance(LockerApp.sContext).registerReceiver(finishReceiver, new IntentFilter("MAIN_SHOW_ACTION"));
+        LocalBroadcastManager.getInstance(LockerApp.instance).registerReceiver(finishReceiver, new IntentFilter("MAIN_SHOW_ACTION"));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(LockerApp.sContext).unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(LockerApp.instance).unregisterReceiver(finishReceiver);
     }
 
 }

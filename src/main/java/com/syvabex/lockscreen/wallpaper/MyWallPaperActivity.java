@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import com.syvabex.lockscreen.LockerApp;
 import com.syvabex.lockscreen.LockerPrefs;
 import com.syvabex.lockscreen.R;
-import com.syvabex.lockscreen.StatsReporter;
+import com.syvabex.lockscreen.UsageStats;
 import com.syvabex.lockscreen.main.MainActivity;
 import com.syvabex.lockscreen.ui.CommonActionBar;
 import com.syvabex.lockscreen.sysutil.ListUtils;
@@ -73,7 +73,7 @@ public class MyWallPaperActivity extends BaseAutoFinishActivity {
             }
 		});
 		 Animation appearAnimation = AnimationUtils.loadAnimation(
-	                LockerApp.sContext, R.anim.wallpaper_anim_in);
+	                LockerApp.instance, R.anim.wallpaper_anim_in);
 	        appearAnimation.setInterpolator(new DecelerateInterpolator());
 	        LayoutAnimationController lac = new LayoutAnimationController(
 	                appearAnimation);
@@ -96,7 +96,7 @@ public class MyWallPaperActivity extends BaseAutoFinishActivity {
 		List<Map<String, Object>> downloadList = WallpaperProvider.getDownloadedWallpapers();
 		// When the current wallpaper file equals the first downloaded entry, it is dropped so it
 		// does not count as a deletable item.
-		if(!ListUtils.isEmpty(downloadList)){
+		if(!ListUtils.isNullOrEmpty(downloadList)){
 		    if (StringUtils.equals(LockerPrefs.getWallpaperFilePath(),
 	                downloadList.get(0).get("fPath").toString())) {
 		        downloadList.remove(0);
@@ -120,7 +120,7 @@ public class MyWallPaperActivity extends BaseAutoFinishActivity {
 		// Coming back from the clip screen skips the stats report once, and the flag is cleared so
 		// the next resume reports again.
 		if(!returningFromClip) {
-		    StatsReporter.report("wmk", "wms", 1);
+		    UsageStats.reportNumber("wmk", "wms", 1);
 		} else {
 		    returningFromClip = false;
 		}
@@ -159,10 +159,10 @@ public class MyWallPaperActivity extends BaseAutoFinishActivity {
 			list = new ArrayList<Map<String, Object>>();
 		}
 
-		if (!ListUtils.isEmpty(WallpaperProvider.getDownloadedWallpapers())) {
+		if (!ListUtils.isNullOrEmpty(WallpaperProvider.getDownloadedWallpapers())) {
 			List<Map<String, Object>> mDownloadWallPaperList = WallpaperProvider
 					.getDownloadedWallpapers();
-			if(!ListUtils.isEmpty(mDownloadWallPaperList)) {
+			if(!ListUtils.isNullOrEmpty(mDownloadWallPaperList)) {
 				list.addAll(mDownloadWallPaperList);
 			}
 		}

@@ -59,7 +59,7 @@ public class MyWallPaperEditActivity extends BaseAutoFinishActivity {
                 List<Map<String, Object>> downLoadList = WallpaperProvider
                         .getDownloadedWallpapers();
                 String[] wallPaperPaths = LockerPrefs.getWallpaperDownloadPath().split(",");
-                if(!ListUtils.isEmpty(downLoadList)){
+                if(!ListUtils.isNullOrEmpty(downLoadList)){
                     // The same first-entry removal as in loadWallpapers, so the indices here match
                     // the positions shown in the grid.
                     if (StringUtils.equals(LockerPrefs.getWallpaperFilePath(),
@@ -152,7 +152,7 @@ public class MyWallPaperEditActivity extends BaseAutoFinishActivity {
             }
         });
         Animation appearAnimation = AnimationUtils.loadAnimation(
-                LockerApp.sContext, R.anim.wallpaper_anim_in);
+                LockerApp.instance, R.anim.wallpaper_anim_in);
         appearAnimation.setInterpolator(new DecelerateInterpolator());
         LayoutAnimationController lac = new LayoutAnimationController(
                 appearAnimation);
@@ -190,7 +190,7 @@ public class MyWallPaperEditActivity extends BaseAutoFinishActivity {
 
         // The current wallpaper is left out when it is the first downloaded entry, so it cannot be
         // ticked for deletion.
-        if(!ListUtils.isEmpty(list)){
+        if(!ListUtils.isNullOrEmpty(list)){
             if (StringUtils.equals(LockerPrefs.getWallpaperFilePath(),
                     list.get(0).get("fPath").toString())) {
                 list.remove(0);

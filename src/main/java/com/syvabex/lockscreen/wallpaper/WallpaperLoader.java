@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.syvabex.lockscreen.LockerApp;
-import com.syvabex.lockscreen.sysutil.InstalledAppInfo;
+import com.syvabex.lockscreen.sysutil.AppInfo2;
 import com.syvabex.lockscreen.sysutil.AppInfoLookup;
 
 import java.io.IOException;
@@ -63,8 +63,8 @@ public class WallpaperLoader {
             public void run() {
                 super.run();
                 final List<WallpaperTheme> themes = new ArrayList<WallpaperTheme>();
-                List<InstalledAppInfo> list = AppInfoLookup.getApps(true);
-                for(InstalledAppInfo info : list) {
+                List<AppInfo2> list = AppInfoLookup.getApps(true);
+                for(AppInfo2 info : list) {
                     WallpaperTheme theme = loadThemeInfo(info.packageName);
                     if(theme != null) {
                         themes.add(theme);
@@ -73,7 +73,7 @@ public class WallpaperLoader {
 
                 // The list is built fully before posting, so the listener never sees it while it
                 // is still being filled.
-                LockerApp.postToMainThread(new Runnable() {
+                LockerApp.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if(listener != null) {
@@ -104,7 +104,7 @@ public class WallpaperLoader {
                     theme.cover = cover;
                     theme.packageName = packageName;
                     theme.title = info.loadLabel(LockerApp.instance.getPackageManager()).toString();
-                    InstalledAppInfo appInfo = AppInfoLookup.getApp(packageName);
+                    AppInfo2 appInfo = AppInfoLookup.getEntry(packageName);
                     if(appInfo != null) {
                         PackageInfo pkgInfo = appInfo.getPackageInfo();
                         if(pkgInfo != null) {

@@ -62,7 +62,7 @@ class WallpaperPagerAdapter extends PagerAdapter {
                     // Only a result of 1 replaces the list; other values leave the pager
                     // unchanged.
                     if (left == 1) {
-                        LockerApp.postToMainThread(new Runnable() {
+                        LockerApp.postOnMainThread(new Runnable() {
 
                             @Override
                             public void run() {

@@ -37,11 +37,11 @@ public class CityItem {
         key = null;
         cityName = null;
         if (type == TYPE_NONETWORK) {
-            text = LockerApp.app.getString(R.string.lk_city_search_no_network);
+            text = LockerApp.instance.getString(R.string.lk_city_search_no_network);
         } else if (type == TYPE_ERROR) {
-            text = LockerApp.app.getString(R.string.lk_city_search_no_results);
+            text = LockerApp.instance.getString(R.string.lk_city_search_no_results);
         } else if (type == TYPE_SEARCHING) {
-            text = LockerApp.app.getString(R.string.lk_city_searching);
+            text = LockerApp.instance.getString(R.string.lk_city_searching);
         } else {
             throw new IllegalStateException();
         }

@@ -94,7 +94,7 @@ public class CitySearcher {
                             // A null result is treated as a network failure; an empty list means
                             // no matches.
                             if (cities == null) {
-                                LockerApp.postToMain(new Runnable() {
+                                LockerApp.postOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (pendingQuery.equals(query)) {
@@ -109,7 +109,7 @@ public class CitySearcher {
                                     items.add(new CityItem(city));
                                 }
 
-                                LockerApp.postToMain(new Runnable() {
+                                LockerApp.postOnMainThread(new Runnable() {
 
                                     @Override
                                     public void run() {

@@ -122,22 +122,22 @@ public class WeatherLoader extends Window implements OnClickListener, NativeAdCa
         // Both option sets fall back to a default drawable and decode as RGB_565, which uses 2
         // bytes per pixel and has no alpha.
         smallIconOptions = new DisplayImageOptions.Builder()
-                .cB(R.drawable.lk_ad_samll_icon_default)
-                .cC(R.drawable.lk_ad_samll_icon_default)
-                .cD(R.drawable.lk_ad_samll_icon_default)
+                .showImageOnLoading(R.drawable.lk_ad_samll_icon_default)
+                .showImageForEmptyUri(R.drawable.lk_ad_samll_icon_default)
+                .showImageOnFail(R.drawable.lk_ad_samll_icon_default)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(new BitmapFactory.Options())
-                .aS(false)
-                .aT(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .build();
         bigImageOptions = new DisplayImageOptions.Builder()
-                .cB(R.drawable.lk_ad_big_img_bg)
-                .cC(R.drawable.lk_ad_big_img_bg)
-                .cD(R.drawable.lk_ad_big_img_bg)
+                .showImageOnLoading(R.drawable.lk_ad_big_img_bg)
+                .showImageForEmptyUri(R.drawable.lk_ad_big_img_bg)
+                .showImageOnFail(R.drawable.lk_ad_big_img_bg)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(new BitmapFactory.Options())
-                .aS(false)
-                .aT(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .build();
 	    	// A null forecast selects the placeholder branch below.
 	    	weatherInfo=WeatherUtils.getForecast();

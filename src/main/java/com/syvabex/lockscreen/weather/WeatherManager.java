@@ -88,8 +88,8 @@ public class WeatherManager {
      * refresh pending.
      */
     static void scheduleRefresh(long lastReqDelay) {
-        LockerApp.removeCallbacks(refreshTask);
-        LockerApp.postDelayed(refreshTask, AlarmManager.INTERVAL_HOUR * 4 - lastReqDelay);
+        LockerApp.removeFromMainThread(refreshTask);
+        LockerApp.postOnMainThreadDelayed(refreshTask, AlarmManager.INTERVAL_HOUR * 4 - lastReqDelay);
     }
 
     // online: locate through the IP lookup; offline: fall back to the location providers
@@ -444,11 +444,11 @@ public class WeatherManager {
     // runs the task now when online, otherwise once connectivity comes back
     static boolean runWhenOnline(final Runnable task) {
         boolean ran;
-        if (NetworkUtils.isNetworkAvailable(LockerApp.appContext)) {
+        if (NetworkUtils.isNetworkAvailable(LockerApp.instance)) {
             task.run();
             ran = true;
         } else {
-            ConnectivityChangeReceiver.addCallback(new FlagCallback() {
+            ConnectivityChangeReceiver.addListener(new FlagCallback() {
                 @Override
                 public void onChanged(boolean connected) {
                     if (connected) {
@@ -616,7 +616,7 @@ public class WeatherManager {
                 fetchForecast(cityKey);
                 WeatherManager.scheduleRefresh(0);
                 // Listeners are notified on the main thread with the freshly cached values.
-                LockerApp.post(new Runnable() {
+                LockerApp.postOnMainThread(new Runnable() {
                     public void run() {
                         CurrentConditions conditions = WeatherManager.getCachedConditions();
                         synchronized (WeatherManager.listeners) {

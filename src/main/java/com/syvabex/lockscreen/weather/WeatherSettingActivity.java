@@ -90,7 +90,7 @@ public class WeatherSettingActivity extends BaseStatusBarActivity implements Vie
         // Choosing a city by hand turns auto-positioning off. This fires onCheckedChanged, which
         // disables location in WeatherManager.
         autoPosCheckBox.setChecked(false);
-        ToastUtils.showToastRes(LockerApp.app, R.string.lk_weather_select_city_toast);
+        ToastUtils.showToastRes(LockerApp.instance, R.string.lk_weather_select_city_toast);
     }
 
     private void onAutoPositionToggled(boolean checked) {

@@ -29,10 +29,10 @@ public class WeatherValue {
             }
 
             temperatureValue = String.valueOf(currentTemp)
-                    + LockerApp.app.getString(LockerPrefs.isImperialTempUnit() ? R.string.lk_fahrenheit
+                    + LockerApp.instance.getString(LockerPrefs.isImperialTempUnit() ? R.string.lk_fahrenheit
                             : R.string.lk_celsius);
         } else {
-            temperatureValue = LockerApp.app.getString(R.string.lk_unknow_weather);
+            temperatureValue = LockerApp.instance.getString(R.string.lk_unknow_weather);
         }
         return temperatureValue;
     }

@@ -2,10 +2,11 @@ package com.syvabex.lockscreen.ad.toolbox;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.a.b.a.c;
-import com.nostra13.universalimageloader.b.f;
-import com.nostra13.universalimageloader.core.g;
-import com.nostra13.universalimageloader.core.h;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -15,15 +16,15 @@ public class ImageLoaderProvider {
     private static boolean enabled = true;
 
     private static void initImageLoader(Context context) {
-        File cacheDir = f.dc(context);
+        File cacheDir = StorageUtils.getCacheDirectory(context);
         // 10 * 1024 * 1024 = 10485760 bytes.
-        g config = new h(context).cE(10 * 1024 * 1024)
-                .a(new com.nostra13.universalimageloader.a.a.a.b_2(cacheDir))
-                .a(new c()).wW();
-        com.nostra13.universalimageloader.core.f.kx().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).memoryCacheSize(10 * 1024 * 1024)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .memoryCache(new WeakMemoryCache()).build();
+        ImageLoader.getInstance().init(config);
     }
 
-    public static com.nostra13.universalimageloader.core.f getImageLoader(Context context) {
+    public static ImageLoader getImageLoader(Context context) {
         // Double-checked so configuration runs at most once across threads. initialized is set
         // only after initImageLoader returns, so a throw there lets the next call retry.
         if (enabled && !initialized) {
@@ -35,6 +36,6 @@ public class ImageLoaderProvider {
             }
         }
         // The shared instance is returned even when enabled is false and configuration never ran.
-        return com.nostra13.universalimageloader.core.f.kx();
+        return ImageLoader.getInstance();
     }
 }

@@ -10,14 +10,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.duapps.ad.entity.cache.d;
+import com.duapps.ad.entity.a.d;
 import com.syvabex.lockscreen.R;
 import com.syvabex.lockscreen.sysutil.DeviceUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.a_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows one ad: title, small icon, big image and action button. Only the (Context, d) constructor
@@ -34,10 +33,10 @@ public class LockScreenView extends FrameLayout {
     private TextView clickButton;
 
     Context mContext;
-    private d_2 smallIconOptions;
-    private d_2 bigImageOptions;
+    private DisplayImageOptions smallIconOptions;
+    private DisplayImageOptions bigImageOptions;
 
-    private f imageLoader;
+    private ImageLoader imageLoader;
 
     private View bigImageLayout;
     private int bigImageHeight;
@@ -75,16 +74,16 @@ public class LockScreenView extends FrameLayout {
         this.adData = ad;
 
         imageLoader = ImageLoaderProvider.getImageLoader(mContext);
-        smallIconOptions = new e_2().cB(R.drawable.lk_ad_samll_icon_default)
-                .cC(R.drawable.lk_ad_samll_icon_default)
-                .cD(R.drawable.lk_ad_samll_icon_default)
-                .a(Bitmap.Config.RGB_565)
-                .a(new BitmapFactory.Options()).aS(false).aT(true).wT();
-        bigImageOptions = new e_2().cB(R.drawable.lk_ad_big_img_bg)
-                .cC(R.drawable.lk_ad_big_img_bg)
-                .cD(R.drawable.lk_ad_big_img_bg)
-                .a(Bitmap.Config.RGB_565)
-                .a(new BitmapFactory.Options()).aS(false).aT(true).wT();
+        smallIconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.lk_ad_samll_icon_default)
+                .showImageForEmptyUri(R.drawable.lk_ad_samll_icon_default)
+                .showImageOnFail(R.drawable.lk_ad_samll_icon_default)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisk(true).build();
+        bigImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.lk_ad_big_img_bg)
+                .showImageForEmptyUri(R.drawable.lk_ad_big_img_bg)
+                .showImageOnFail(R.drawable.lk_ad_big_img_bg)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisk(true).build();
 
         // Screen width minus the margin on both sides, divided by 1.9. For example, 1080 px wide
         // with a 24 px margin gives (1080 - 48) / 1.9 = 543 px.
@@ -114,23 +113,23 @@ public class LockScreenView extends FrameLayout {
         clickButton.setText(adData.getAdCallToAction());
         bigImageLayout.setVisibility(VISIBLE);
 
-        imageLoader.a(adData.gC(), smallIcon, smallIconOptions);
+        imageLoader.displayImage(adData.gC(), smallIcon, smallIconOptions);
 
         // One callback shows bigImageBg. The callback that receives a Bitmap hides it and draws
         // the image with 3 dp corners. A null bitmap leaves the background showing.
-        imageLoader.a(adData.gB(), bigImage, bigImageOptions, new a_2() {
+        imageLoader.displayImage(adData.gB(), bigImage, bigImageOptions, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 bigImageBg.setVisibility(VISIBLE);
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, final Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                 if (loadedImage != null) {
                     bigImageBg.setVisibility(GONE);
                     // Flags 12 are 0x4 | 0x8, so only the bottom corners are rounded and the top
@@ -140,7 +139,7 @@ public class LockScreenView extends FrameLayout {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

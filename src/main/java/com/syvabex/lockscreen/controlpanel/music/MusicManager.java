@@ -56,7 +56,7 @@ public class MusicManager {
 		}
 	};
 	List<MusicListener> mListeners = new LinkedList<MusicListener>();
-	private MediaKeyController mediaKeys = new MediaKeyController(LockerApp.sAppContext);
+	private MediaKeyController mediaKeys = new MediaKeyController(LockerApp.instance);
 	
 	private MusicManager() {
 		refreshTracker();

@@ -139,7 +139,7 @@ public class PatternLockView extends ALockView {
             patternView.setDisplayMode(PatternView.DisplayMode.Wrong);
             mHandler.postDelayed(clearRunnable, 1000L);
         } else {
-            LockerApp.postOnUiThreadDelayed(new Runnable() {
+            LockerApp.postOnMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     patternView.clearPattern();

@@ -51,7 +51,7 @@ public class WallpaperItemView extends FrameLayout {
         if (!StringUtils.equals(url, (String) posterView.getTag())) {
             posterView.setTag(url);
             posterView.setImageDrawable(null);
-            WallpaperProvider.getImageLoader().a(url, posterView,
+            WallpaperProvider.getImageLoader().displayImage(url, posterView,
                     WallpaperProvider.getDisplayOptions());
         }
     }
