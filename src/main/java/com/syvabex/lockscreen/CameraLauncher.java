@@ -112,7 +112,7 @@ class CameraLauncher implements AppLaunchListener {
     }
 
     @Override
-    public void onAppStarted(String name) {
+    public void onAppEntered(String name) {
         // Events for other packages, or before any camera package is known, are ignored.
         if (!TextUtils.isEmpty(cameraPackage) && cameraPackage.equals(name)) {
             cameraStarted = true;
@@ -121,7 +121,7 @@ class CameraLauncher implements AppLaunchListener {
     }
 
     @Override
-    public void onAppStopped(String name) {
+    public void onAppLeft(String name) {
         // When the camera stops, the lock screen comes back and all per-launch state is cleared so
         // the next launch starts fresh.
         if (!TextUtils.isEmpty(cameraPackage) && cameraPackage.equals(name)) {

@@ -7,11 +7,11 @@ import android.os.Message;
  * it succeeds or fails.
  */
 class CheckResultTask implements Runnable {
-    final FeedbackActivity$1 owner;
+    final FeedbackActivity.SendResultHandler owner;
     private Message message;
     private String queryKey;
 
-    CheckResultTask(FeedbackActivity$1 owner, Message message, String queryKey) {
+    CheckResultTask(FeedbackActivity.SendResultHandler owner, Message message, String queryKey) {
         this.owner = owner;
         this.message = message;
         this.queryKey = queryKey;

@@ -76,7 +76,7 @@ public class HelperActivity extends BaseStatusBarActivity{
      */
     void showLoading(){
         if(loadingDialog == null){
-            loadingDialog = new LoadingDialog(this, R.string.lk_common_loading);
+            loadingDialog = new LoadingDialog(this, false);
             loadingDialog.setCancelable(true);
         }
         loadingDialog.show();

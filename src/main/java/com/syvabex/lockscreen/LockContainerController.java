@@ -38,7 +38,7 @@ public class LockContainerController implements KeyguardController {
 
     public void onKeyguardDismissed() {
         // Only with no security view is dismissal a real unlock; with PIN or pattern, unlocking
-        // goes through onResult instead.
+        // goes through onLockResult instead.
         if (currentType == -1 || currentType == 0) {
             LockScreenManager.getInstance().hideLockScreen();
         } else if (currentType == 1 ||
@@ -202,7 +202,7 @@ public class LockContainerController implements KeyguardController {
     }
 
     @Override
-    public void onResult(boolean isCorrectPwd) {
+    public void onLockResult(boolean isCorrectPwd) {
         UsageStats.reportNumber("spac", "spai", 1);
         if (isCorrectPwd) {
             // The pending action runs only after a correct password; a wrong one only reports the

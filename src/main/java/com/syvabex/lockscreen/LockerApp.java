@@ -59,15 +59,25 @@ public class LockerApp extends Application {
     private static KeyguardManager.KeyguardLock keyguardLock;
     private static LocationManager locationManager;
 
+    /**
+     * Published before onCreate(), because the host may create the manifest's receivers, whose
+     * static state reads instance, before it calls onCreate().
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        if (instance == null) {
+            instance = this;
+        }
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
 
         // A second onCreate() on the same class returns without doing any setup. The first
         // instance stays the one published.
-        if (instance == null) {
-            instance = this;
-        } else {
+        if (instance != this) {
             return;
         }
 

@@ -479,6 +479,10 @@ public class LockerPrefs {
         getLazyPrefs().edit().putBoolean(KEY_SHOW_NEW_TIP_ON_SECURITY_SETTING, showFlag).apply();
     }
 
+    public static boolean isLockscreenNewVisible() {
+        return getLazyPrefs().getBoolean(KEY_SHOW_NEW_TIP_ON_SECURITY_SETTING, true);
+    }
+
     private static final String KEY_SHOW_NEW_TIP_ON_QS_GUIDE_PAGE = "sec_setting_page_qs_new_tip";
 
     public static void setSecSettingPageQsNewTip(boolean showFlag) {

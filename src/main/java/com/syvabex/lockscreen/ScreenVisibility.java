@@ -80,7 +80,7 @@ public class ScreenVisibility {
     private void setShown(boolean shown) {
         if (this.shown != shown) {
             this.shown = shown;
-            screen.onShownChanged(shown);
+            screen.onScreenChanged(shown);
         }
     }
 }

@@ -27,19 +27,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nineoldandroids.view.ViewHelper;
-import com.syvabex.lockscreen.notification.NotificationHelper;
+import com.syvabex.lockscreen.notification.NotificationCache;
 import com.syvabex.lockscreen.notification.guide.NotificationGuide;
-import com.syvabex.lockscreen.security.LockPasswordUtil;
-import com.syvabex.lockscreen.security.PasswordStore;
+import com.syvabex.lockscreen.security.LockPasswordUtils;
 import com.syvabex.lockscreen.security.SecFindPasswordActivity;
 import com.syvabex.lockscreen.ui.CustomFontTextView;
 import com.syvabex.lockscreen.ui.RateDialog;
 import com.syvabex.lockscreen.wallpaper.WallPagerPreViewActivity;
-import com.syvabex.lockscreen.weather.WeatherFormatter;
 import com.syvabex.lockscreen.weather.WeatherManager;
-import com.syvabex.lockscreen.weather.WeatherManager.WeatherInfo;
-import com.syvabex.lockscreen.weather.WeatherManager.WeatherListener;
+import com.syvabex.lockscreen.weather.CurrentConditions;
+import com.syvabex.lockscreen.weather.WeatherListener;
 import com.syvabex.lockscreen.weather.WeatherSettingActivity;
+import com.syvabex.lockscreen.weather.WeatherUtils;
 
 import java.util.List;
 
@@ -123,7 +122,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        this.lockManager = LockScreenManager.getInstance(this);
+        this.lockManager = LockScreenManager.getInstance();
 
         // Must be assigned before updateLockStatus below, which changes the alpha of this view.
         contentScroll = (ScrollView) findViewById(R.id.layout_content);
@@ -135,7 +134,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
         checkLockSettingAvailable();
 
         screenSavingCheckBox = (CheckBox) findViewById(R.id.lk_screen_saving_checkbox);
-        if (LockerPrefs.isScreenSavingEnabled()) {
+        if (LockerPrefs.isCleanBackground()) {
             screenSavingCheckBox.setChecked(true);
         }
         screenSavingCheckBox.setOnClickListener(this);
@@ -143,7 +142,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
         accelerationCheckBox = (CheckBox) findViewById(R.id.lk_acceleration_checkbox);
         accelerationChargeTitle = (CustomFontTextView) findViewById(R.id.lk_acceleration_charge_title_txt);
         accelerationChargeTitle.setText(Html.fromHtml(getResources().getString(R.string.lk_acceleration_charge_title)));
-        if (LockerPrefs.isAccelerationEnabled()) {
+        if (LockerPrefs.isCleanCharging()) {
             accelerationCheckBox.setChecked(true);
         }
         accelerationCheckBox.setOnClickListener(this);
@@ -174,7 +173,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
 
         // Sets the status header and the menu label from the saved flag, so both agree on first
         // display.
-        if (LockerPrefs.isLockerEnabled()) {
+        if (LockerPrefs.isLockerSwitchOn()) {
             updateLockStatus(true);
             openLockerText.setText(getString(R.string.lk_dialog_close_locker));
         } else {
@@ -192,7 +191,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
         updateWeatherText();
 
         // 不支持消息通知时隐藏对应设置
-        if (!NotificationHelper.getInstance(LockerApp.instance).isSupported()) {
+        if (!NotificationCache.getInstance(LockerApp.instance).isSdkSupported()) {
             findViewById(R.id.lk_message_notification_area).setVisibility(View.GONE);
             findViewById(R.id.view_notif_divider).setVisibility(View.GONE);
         }
@@ -201,17 +200,17 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
         View qsArea = findViewById(R.id.lk_qs_area);
 
         // 没有任何安全密码时隐藏安全锁屏入口
-        String lockSecPassword = LockerPrefs.getLockPassword();
+        String lockSecPassword = LockerPrefs.getSecurityKey();
 
         // An old stored password is copied into the current prefs once; the security entry is
         // hidden only when neither exists.
         if (TextUtils.isEmpty(lockSecPassword)) {
-            String oldOne = PasswordStore.getLegacyPassword();
+            String oldOne = LockerPrefs.getSecurityKey();
             if (TextUtils.isEmpty(oldOne)) {
                 lockscreenArea.setVisibility(View.GONE);
                 findViewById(R.id.lk_line_below_sec).setVisibility(View.GONE);
             } else {
-                LockerPrefs.setLockPassword(oldOne);
+                LockerPrefs.setSecurityKey(oldOne);
             }
         }
 
@@ -219,8 +218,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
         qsArea.setOnClickListener(this);
         lockscreenArea.setOnClickListener(this);
 
-        Analytics.reportSettingsState();
-        Analytics.reportLockerState();
+        UsageStats.reportSnapshot();
     }
 
     /**
@@ -228,22 +226,22 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
      * no city is saved.
      */
     private void updateWeatherText() {
-        String cityName = LockerPrefs.getCityInfo();
+        String cityName = LockerPrefs.getCurrentCity();
         if (!TextUtils.isEmpty(cityName)) {
             // Assumes the stored value holds at least two comma-separated parts and shows the
             // second; with no comma, temp[1] throws ArrayIndexOutOfBoundsException.
             String[] temp = cityName.split(",");
             cityName = temp[1];
             if (!TextUtils.isEmpty(cityName)) {
-                WeatherInfo info = WeatherManager.getCurrentWeather();
+                CurrentConditions info = WeatherManager.getCachedConditions();
 
                 final SpannableString cityString;
                 // Code 0 is treated as no weather data, so only the city name is shown.
-                if (info.code == 0) {
+                if (info.icon == 0) {
                     cityString = new SpannableString("[loc]  " + cityName);
                 } else {
                     cityString = new SpannableString("[loc]  " + cityName + "/ "
-                            + WeatherFormatter.format(info).temperature);
+                            + WeatherUtils.newCurrentWeather(info).formatTemperature());
                 }
                 Drawable drawable = getResources().getDrawable(R.drawable.lk_setting_weather_icon);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -256,7 +254,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
             }
         }
 
-        weatherText.setText(getString(LockerPrefs.isFahrenheit()
+        weatherText.setText(getString(LockerPrefs.isImperialTempUnit()
                 ? R.string.lk_fahrenheit : R.string.lk_celsius));
     }
 
@@ -273,7 +271,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
             // The big button only switches the locker on; switching it off goes through the
             // more-settings menu.
             updateLockStatus(true);
-            LockerPrefs.setLockerEnabled(true);
+            LockerPrefs.setLockerSwitchOn(true);
             openLockerText.setText(getString(R.string.lk_dialog_close_locker));
             break;
 
@@ -285,7 +283,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
             
             // With a password already set, the popup offers recovery, removal and change;
             // otherwise a type is chosen for a new one.
-            boolean isSet = LockPasswordUtil.isPasswordSet();
+            boolean isSet = LockPasswordUtils.isSecurityEnabled();
             if (isSet) {
                 showLockPopup();
             } else {
@@ -302,8 +300,8 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
         case R.id.lk_screen_saving_checkbox:
             // The prefs flag is flipped from its stored value, not from the checkbox state; the
             // event is logged only when turning the feature off.
-            boolean screenSavingEnable = LockerPrefs.isScreenSavingEnabled();
-            LockerPrefs.setScreenSavingEnabled(!screenSavingEnable);
+            boolean screenSavingEnable = LockerPrefs.isCleanBackground();
+            LockerPrefs.setCleanBackground(!screenSavingEnable);
             
             if (screenSavingEnable) {
                 UsageStats.reportNumber("sack", "salsc", 1);
@@ -311,8 +309,8 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
             break;
 
         case R.id.lk_acceleration_checkbox:
-            boolean accelerationEnable = LockerPrefs.isAccelerationEnabled();
-            LockerPrefs.setAccelerationEnabled(!accelerationEnable);
+            boolean accelerationEnable = LockerPrefs.isCleanCharging();
+            LockerPrefs.setCleanCharging(!accelerationEnable);
             
             if (accelerationEnable) {
                 UsageStats.reportNumber("sack", "saqc", 1);
@@ -321,14 +319,14 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
             break;
 
         case R.id.lk_message_notification_checkbox:
-            NotificationHelper helper = NotificationHelper.getInstance(LockerApp.instance);
+            NotificationCache helper = NotificationCache.getInstance(LockerApp.instance);
             // Read from the helper at click time; the checkbox itself is set again in onResume
             // after the request screen returns.
-            notificationEnabled = helper.isEnabled();
+            notificationEnabled = helper.isFeatureEnabled();
             if (notificationEnabled) {
                 helper.setEnabled(false);
             } else {
-                helper.requestEnable(this, true, true);
+                helper.setEnabledWithGuide(this, true, true);
             }
             // Logs "sanc" when notifications were on and are being turned off, "sano" when
             // enabling is requested.
@@ -347,13 +345,13 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
             break;
         case R.id.lk_dialog_open_locker:
 
-            if (LockerPrefs.isLockerEnabled()) {
+            if (LockerPrefs.isLockerSwitchOn()) {
                 updateLockStatus(false);
-                LockerPrefs.setLockerEnabled(false);
+                LockerPrefs.setLockerSwitchOn(false);
                 openLockerText.setText(getString(R.string.lk_dialog_open_locker));
             } else {
                 updateLockStatus(true);
-                LockerPrefs.setLockerEnabled(true);
+                LockerPrefs.setLockerSwitchOn(true);
                 openLockerText.setText(getString(R.string.lk_dialog_close_locker));
             }
             settingDialog.setVisibility(View.GONE);
@@ -378,7 +376,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
         case R.id.lk_lockscreen_forgetpwd:
             // 完成密码找回工作
             // 打开Activity进行密码找回
-            LockerSession.getInstance().resetState();
+            lockManager.hideLockScreen();
 
             Intent percentIntent = new Intent(LockerApp.instance, SecFindPasswordActivity.class);
             percentIntent.putExtra("setup_from", 2);
@@ -395,7 +393,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
             // 进入后是取消密码解锁界面
             Intent cancelIntent = new Intent(this, LockScreenSetLockPwdActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("key_view_type", LockPasswordUtil.getPasswordType());
+            bundle.putInt("key_view_type", LockPasswordUtils.getSecurityType());
             // Strategy 3 opens the password screen in remove mode and 2 in change mode; the view
             // type keeps the current password kind.
             bundle.putInt("key_strategy_type", 3);
@@ -411,7 +409,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
             // 进入后是修改密码
             Intent modifyIntent = new Intent(this, LockScreenSetLockPwdActivity.class);
             Bundle cancelBundle = new Bundle();
-            cancelBundle.putInt("key_view_type", LockPasswordUtil.getPasswordType());
+            cancelBundle.putInt("key_view_type", LockPasswordUtils.getSecurityType());
             cancelBundle.putInt("key_strategy_type", 2);
             cancelBundle.putInt("setup_from", 2);
             modifyIntent.putExtras(cancelBundle);
@@ -497,14 +495,14 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
         updateWeatherText();
 
         // 检查通知状态，更新单选框
-        notificationEnabled = NotificationHelper.getInstance(this).isEnabled();
+        notificationEnabled = NotificationCache.getInstance(this).isFeatureEnabled();
         if (notificationEnabled) {
             messageNotificationCheckBox.setChecked(true);
         } else {
             messageNotificationCheckBox.setChecked(false);
         }
 
-        NotificationGuide.refresh();
+        NotificationGuide.hide();
         // Added here and removed in onPause, so weather updates refresh the text only while the
         // screen is visible.
         WeatherManager.addListener(this);
@@ -523,7 +521,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
         findViewById(R.id.lk_lockscreen_new_img).setVisibility(
                 LockerPrefs.isLockscreenNewVisible() ? View.VISIBLE : View.GONE);
         findViewById(R.id.lk_quick_start_new_img).setVisibility(
-                LockerPrefs.isQuickStartVisited() ? View.GONE : View.VISIBLE);
+                LockerPrefs.isQsSettingSeen() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -554,7 +552,7 @@ public class SettingActivity extends BaseActivity implements WeatherListener, Vi
     }
 
     @Override
-    public void onWeatherChanged(WeatherInfo weatherInfo) {
+    public void onWeatherChanged(CurrentConditions conditions) {
         updateWeatherText();
     }
 

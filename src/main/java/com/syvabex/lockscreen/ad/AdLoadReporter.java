@@ -239,7 +239,7 @@ public class AdLoadReporter extends DuAdListener implements LockScreenViewListen
         }
 
         viewShown = true;
-        view.onShown();
+        view.registerForInteraction();
 
         try
         {

@@ -44,17 +44,17 @@ class BoostScanThread extends Thread{
                 List<String> packages = new ArrayList<String>();
                 for (AppInfo app : apps) {
                     packages.add(app.packageName);
+                    // PSS is in kB; the card and the result dialog take bytes.
                     data.freedBytes += MemoryInfo.getProcessPss(
-                            LockerApp.instance, app.pid);
+                            LockerApp.instance, app.pid) * 1024;
                 }
                 // Same 5 to 25 range as createBoostCard.
                 data.boostScore = new Random().nextInt(21) + 5;
                 AppCleaner.getInstance(LockerApp.instance).killBackgroundApps(packages);
                 int result[] = MemoryInfo.readSystemMemory();
-                // Index 1 of readSystemMemory is used as total memory, in the same unit as the
-                // summed PSS values.
+                // Index 1 of readSystemMemory is total memory in kB.
                 int totalMemory = result[1];
-                float rate = data.freedBytes / (float) totalMemory;
+                float rate = data.freedBytes / (totalMemory * 1024f);
                 // A card is shown only when at least 20% of total memory was freed and the local
                 // time is between 07:00 and 22:00.
                 if (rate >= 0.2 && boostCard.isDaytime()) {

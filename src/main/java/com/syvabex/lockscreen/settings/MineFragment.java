@@ -135,12 +135,12 @@ public class MineFragment extends BaseSettingFragment implements WeatherListener
                 SpannableString subtitle;
                 // Status 0 shows only the city; otherwise the current weather text is appended
                 // after a slash.
-                if(mCurrentConditions.status == 0){
+                if(mCurrentConditions.icon == 0){
                     subtitle = new SpannableString("[loc]  " + city);
                 }else {
                     subtitle = new SpannableString("[loc]  "
                                     + city
-                                    + "/ " + WeatherUtils.newCurrentWeather(mCurrentConditions).getDisplayText()
+                                    + "/ " + WeatherUtils.newCurrentWeather(mCurrentConditions).formatTemperature()
                     );
                 }
                 Drawable drawable = getResources().getDrawable(R.drawable.setting_location_icon);

@@ -12,11 +12,11 @@ import com.syvabex.lockscreen.R;
 import com.syvabex.lockscreen.card.LockscreenCardView;
 
 /**
- * Hosts the card list inside a sheet that slides vertically. DrawerDragHelper decides whether
+ * Hosts the card list inside a sheet that slides vertically. CardDrawerGestureHandler decides whether
  * touches become sheet drags.
  */
 public class CardListDrawerView extends FrameLayout {
-    private DrawerDragHelper dragHelper;
+    private CardDrawerGestureHandler dragHelper;
     LockscreenCardView touchedCard;
     MarginLayoutParams touchedCardParams;
     CardListView cardListView;
@@ -49,14 +49,14 @@ public class CardListDrawerView extends FrameLayout {
     }
 
     private void init() {
-        dragHelper = new DrawerDragHelper(this, this);
+        dragHelper = new CardDrawerGestureHandler(this, this);
     }
 
     public void setCardListView(CardListView listView) {
         cardListView = listView;
     }
 
-    public void setListener(DrawerListener listener) {
+    public void setListener(CardSwipeListener listener) {
         dragHelper.setListener(listener);
     }
 
@@ -79,14 +79,14 @@ public class CardListDrawerView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!dragHelper.isDragEnabled()) {
+        if (!dragHelper.isInitialized()) {
             return super.onInterceptTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                return dragHelper.onInterceptDown(ev);
+                return dragHelper.handleDown(ev);
             case MotionEvent.ACTION_MOVE:
-                return dragHelper.onInterceptMove(ev);
+                return dragHelper.handleSlopMove(ev);
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
@@ -102,12 +102,12 @@ public class CardListDrawerView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                dragHelper.onDragMove(ev);
+                dragHelper.handleDrag(ev);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
-                dragHelper.onDragEnd(ev);
+                dragHelper.handleUp(ev);
                 break;
         }
         // This consumes every event once interception has started, so moves and ups keep reaching

@@ -426,7 +426,7 @@ public class CardListView extends ListView implements AppChangeListener {
 		}
 	}
 
-	private void animateCardRemoval(final LockscreenCardView card,
+	void animateCardRemoval(final LockscreenCardView card,
 			boolean immediate) {
 		// A card that is no longer attached to a parent has nothing to shrink, so removal is
 		// skipped and the adapter keeps the card.
@@ -555,7 +555,7 @@ public class CardListView extends ListView implements AppChangeListener {
 	/**
 	 * Start the add card animation.
 	 */
-	private void animateCardAdd(ViewGroup parent, LockscreenCardView card) {
+	void animateCardAdd(ViewGroup parent, LockscreenCardView card) {
 		final int height = card.getCardHeight();
 		final int cardHeight = height;
 

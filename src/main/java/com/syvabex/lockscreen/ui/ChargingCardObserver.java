@@ -109,7 +109,7 @@ class ChargingCardObserver extends DataSetObserver {
         if (slideView.cardsShifted) {
             slideView.setCardsShifted(false);
         }
-        slideView.cardsView.setChargingAnimating(false);
+        slideView.cardsView.setPaused(false);
     }
 
     void fadeOutCharging() {
@@ -244,7 +244,7 @@ class ChargingCardObserver extends DataSetObserver {
                 return;
             }
             batteryContainer.setVisibility(View.GONE);
-            slideView.cardsView.setChargingAnimating(true);
+            slideView.cardsView.setPaused(true);
             final ChargingAnimCallback chargingCallback = new ChargingAnimCallback() {
                 @Override
                 public void onShowFinished() {
@@ -261,7 +261,7 @@ class ChargingCardObserver extends DataSetObserver {
             slideView.guideController.dismissGuide(true);
             slideView.cleanAnimating = true;
             boolean hasDrawables = drawables != null && drawables.size() > 0;
-            int boost = hasDrawables ? BoostUtils.computeBoostTime(drawables.size()) : 0;
+            int boost = hasDrawables ? BoostUtils.calcRecommendedInterval(drawables.size()) : 0;
             // Cleaning only runs when there are icons, the computed boost is at least 5, and the
             // clean-charging pref is on; otherwise the plain charging animation runs.
             if (!hasDrawables || boost < 5 || !LockerPrefs.isCleanCharging()) {

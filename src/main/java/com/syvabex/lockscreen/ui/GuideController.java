@@ -10,7 +10,7 @@ import com.syvabex.lockscreen.notification.guide.NotifGuideView;
 import com.syvabex.lockscreen.quickstart.CardClickListener;
 import com.syvabex.lockscreen.quickstart.QuickStartCardFactory;
 import com.syvabex.lockscreen.quickstart.QuickStartHelper;
-import com.syvabex.lockscreen.quickstart.QuickStartTask;
+import com.syvabex.lockscreen.quickstart.QuickStartActivity2;
 
 /**
  * Shows at most one guide card: guideState 0 means none, 1 the notification guide, 2 the
@@ -102,7 +102,7 @@ class GuideController {
                 @Override
                 public void onCardClicked() {
                     UsageStats.reportNumber("qsak", "qsagc", 1);
-                    new QuickStartTask().start();
+                    new QuickStartActivity2().start();
                     hideGuide();
                 }
             }, slideView.container);

@@ -39,7 +39,7 @@ public class MyWallPaperActivity extends BaseAutoFinishActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lk_my_wallpaper_layout);
         initViews();
-        setBackActivity(MainActivity.class);
+        setNextActivity(MainActivity.class);
     }
 
 	protected void initViews() {
@@ -111,7 +111,7 @@ public class MyWallPaperActivity extends BaseAutoFinishActivity {
 	                public void onClick(View v) {
 	                    Intent intent = new Intent(MyWallPaperActivity.this,
 	                            MyWallPaperEditActivity.class);
-	                    launchActivity(MyWallPaperActivity.this, intent);
+	                    startActivityFrom(MyWallPaperActivity.this, intent);
 	                }
 	            });
 		} else {
@@ -134,7 +134,7 @@ public class MyWallPaperActivity extends BaseAutoFinishActivity {
                 if(fileUrl != null) {
                     Intent intent=new Intent(this, ClipPictureActivity.class);
                     intent.setData(fileUrl);
-                    launchActivity(this, intent);
+                    startActivityFrom(this, intent);
                     // Set after launching the clip screen so the following onResume knows it is a
                     // return from clipping.
                     returningFromClip = true;
@@ -168,7 +168,7 @@ public class MyWallPaperActivity extends BaseAutoFinishActivity {
 		}
 
 		// adapter refreshed
-		adapter.setData(list);
+		adapter.setItems(list);
 	}
 
 	@Override
@@ -181,6 +181,6 @@ public class MyWallPaperActivity extends BaseAutoFinishActivity {
 	final void openWallpaperTab(){
 	    Bundle bundle = new Bundle();
         bundle.putSerializable("EXTRAS_SHOW_TAB", 2);
-        goBack(bundle);
+        startNextActivity(bundle);
 	}
 }

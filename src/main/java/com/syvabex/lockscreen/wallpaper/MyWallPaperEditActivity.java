@@ -119,7 +119,7 @@ public class MyWallPaperEditActivity extends BaseAutoFinishActivity {
         actionBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack(null);
+                startNextActivity(null);
             }
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -178,7 +178,7 @@ public class MyWallPaperEditActivity extends BaseAutoFinishActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        goBack(null);
+        startNextActivity(null);
     }
     final void loadWallpapers() {
         if (gridReady == false) {
@@ -198,6 +198,6 @@ public class MyWallPaperEditActivity extends BaseAutoFinishActivity {
         }
 
         // adapter refreshed
-        adapter.setData(list);
+        adapter.setItems(list);
     }
 }

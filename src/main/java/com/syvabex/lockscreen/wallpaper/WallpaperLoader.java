@@ -101,14 +101,14 @@ public class WallpaperLoader {
                 String cover = info.metaData.getString("locker_theme_cover");
                 if(!TextUtils.isEmpty(cover)) {
                     theme = new WallpaperTheme();
-                    theme.cover = cover;
+                    theme.filePath = cover;
                     theme.packageName = packageName;
                     theme.title = info.loadLabel(LockerApp.instance.getPackageManager()).toString();
                     AppInfo2 appInfo = AppInfoLookup.getEntry(packageName);
                     if(appInfo != null) {
                         PackageInfo pkgInfo = appInfo.getPackageInfo();
                         if(pkgInfo != null) {
-                            theme.installTime = pkgInfo.firstInstallTime;
+                            theme.lastModified = pkgInfo.firstInstallTime;
                         }
                     }
                 }

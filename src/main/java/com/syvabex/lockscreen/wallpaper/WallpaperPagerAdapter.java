@@ -10,10 +10,10 @@ import com.syvabex.lockscreen.LockerApp;
 import com.syvabex.lockscreen.R;
 import com.syvabex.lockscreen.sysutil.DeviceUtil;
 import com.syvabex.lockscreen.ui.WallpaperView;
-import com.syvabex.lockscreen.wallpaper.requester.RequestCallback;
+import com.syvabex.lockscreen.wallpaper.requester.WallpaperLoadCallback;
 
 /**
- * Pages either wallpapers or, when mType is 100, themes. Page views are recycled from a fixed
+ * Pages either wallpapers or, when mType is 100, the wallpapers on the device. Page views are recycled from a fixed
  * array, so position and position plus the array length share one WallpaperView.
  */
 class WallpaperPagerAdapter extends PagerAdapter {
@@ -28,9 +28,9 @@ class WallpaperPagerAdapter extends PagerAdapter {
     public int getCount() {
         // type 100 pages through the theme list
         if (activity.mType != 100) {
-            return activity.mWallpapers.size();
+            return activity.wallpaperInfos.size();
         }
-        return activity.mThemes.size();
+        return activity.localWallpapers.size();
     }
 
     @Override
@@ -42,7 +42,7 @@ class WallpaperPagerAdapter extends PagerAdapter {
     public void destroyItem(View container, int position, Object object) {
         // Must use the same modulo slot as instantiateItem, or the wrong view would be cancelled
         // and released.
-        WallpaperView wallpaperView = activity.mWallpaperViews[position % activity.mWallpaperViews.length];
+        WallpaperView wallpaperView = activity.wallpaperViews[position % activity.wallpaperViews.length];
         WallpaperProvider.getInstance().cancelDisplay(wallpaperView.getImageView());
         DeviceUtil.releaseImage(wallpaperView.getImageView());
         wallpaperView.setVisibility(View.INVISIBLE);
@@ -50,15 +50,15 @@ class WallpaperPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(View container, final int position) {
-        final WallpaperView wallpaperView = activity.mWallpaperViews[position % activity.mWallpaperViews.length];
+        final WallpaperView wallpaperView = activity.wallpaperViews[position % activity.wallpaperViews.length];
 
         // Prefetch triggers when the page five from the end is built, e.g. page 15 of 20. Only
         // wallpaper lists page in more; themes are loaded all at once.
-        if (activity.mType != 100 && position == activity.mWallpapers.size() - 5) {
-            activity.mRequester.loadMore(activity.mType, new RequestCallback() {
+        if (activity.mType != 100 && position == activity.wallpaperInfos.size() - 5) {
+            activity.wallpaperRequester.load(activity.mType, new WallpaperLoadCallback() {
 
                 @Override
-                public void onRequestResult(int left) {
+                public void onResult(int left) {
                     // Only a result of 1 replaces the list; other values leave the pager
                     // unchanged.
                     if (left == 1) {
@@ -68,9 +68,9 @@ class WallpaperPagerAdapter extends PagerAdapter {
                             public void run() {
                                 // Clear, refill and notify run together on the main thread so the
                                 // pager never counts a half-filled list.
-                                synchronized (activity.mWallpapers) {
-                                    activity.mWallpapers.clear();
-                                    activity.mWallpapers.addAll(activity.mRequester.getWallpapers(activity.mType));
+                                synchronized (activity.wallpaperInfos) {
+                                    activity.wallpaperInfos.clear();
+                                    activity.wallpaperInfos.addAll(activity.wallpaperRequester.getWallpapers(activity.mType));
                                     notifyDataSetChanged();
                                 }
                             }
@@ -87,42 +87,42 @@ class WallpaperPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // Tapping a page toggles the overlay controls; the apply button is disabled while
                 // they are hidden.
-                if (activity.mControlsShown) {
+                if (activity.pageEnabled) {
                     Animation animation = AnimationUtils.loadAnimation(activity,
                             R.anim.lk_alpha_anim_out);
                     animation.setFillAfter(true);
-                    activity.mTopPanel.startAnimation(animation);
-                    activity.mContentPanel.startAnimation(animation);
-                    activity.mBottomPanel.startAnimation(animation);
-                    activity.mApplyButton.startAnimation(animation);
+                    activity.actionBar.startAnimation(animation);
+                    activity.leftRightBar.startAnimation(animation);
+                    activity.buttonBar.startAnimation(animation);
+                    activity.setButton.startAnimation(animation);
 
-                    activity.setArrowVisibility(View.INVISIBLE);
-                    activity.mApplyButton.setEnabled(false);
-                    activity.mControlsShown = false;
+                    activity.setBarsVisibility(View.INVISIBLE);
+                    activity.setButton.setEnabled(false);
+                    activity.pageEnabled = false;
                 } else {
-                    activity.setArrowVisibility(View.VISIBLE);
-                    activity.mApplyButton.setEnabled(true);
+                    activity.setBarsVisibility(View.VISIBLE);
+                    activity.setButton.setEnabled(true);
                     // The first page has no previous page, so its arrow stays hidden.
                     if (position == 0) {
-                        activity.mPrevArrow.setVisibility(View.INVISIBLE);
+                        activity.preButton.setVisibility(View.INVISIBLE);
                     }
                     if (activity.mType != 100
-                            && position == activity.mWallpapers.size() - 1) {
-                        activity.mNextArrow.setVisibility(View.INVISIBLE);
+                            && position == activity.wallpaperInfos.size() - 1) {
+                        activity.nextButton.setVisibility(View.INVISIBLE);
                         // On the last wallpaper the pager is also moved back onto that page.
-                        activity.mViewPager.setCurrentItem(activity.mWallpapers.size() - 1);
+                        activity.viewPager.setCurrentItem(activity.wallpaperInfos.size() - 1);
                     } else if (activity.mType == 100
-                            && position == activity.mThemes.size() - 1) {
-                        activity.mNextArrow.setVisibility(View.INVISIBLE);
+                            && position == activity.localWallpapers.size() - 1) {
+                        activity.nextButton.setVisibility(View.INVISIBLE);
                     }
                     Animation an = AnimationUtils.loadAnimation(activity,
                             R.anim.lk_alpha_anim_in);
                     an.setFillAfter(true);
-                    activity.mTopPanel.startAnimation(an);
-                    activity.mContentPanel.startAnimation(an);
-                    activity.mBottomPanel.startAnimation(an);
-                    activity.mApplyButton.startAnimation(an);
-                    activity.mControlsShown = true;
+                    activity.actionBar.startAnimation(an);
+                    activity.leftRightBar.startAnimation(an);
+                    activity.buttonBar.startAnimation(an);
+                    activity.setButton.startAnimation(an);
+                    activity.pageEnabled = true;
 
                 }
             }

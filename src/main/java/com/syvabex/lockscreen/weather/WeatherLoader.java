@@ -25,7 +25,7 @@ import com.syvabex.lockscreen.ad.toolbox.ImageLoaderProvider;
 import com.syvabex.lockscreen.ui.CommonActionBar;
 import com.syvabex.lockscreen.ui.CommonRippleButton;
 import com.syvabex.lockscreen.ui.CustomFontTextView;
-import com.syvabex.lockscreen.ui.Window;
+import com.syvabex.lockscreen.ui.window.Window;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -214,7 +214,7 @@ public class WeatherManager {
             throw new IllegalArgumentException();
         }
 
-        WeatherResponse response = WeatherApi.requestCitySearch(city);
+        WeatherResponse response = WeatherApi.forCitySearch(city);
         if (response != null && response.responseCode == 200 && !TextUtils.isEmpty(response.body)) {
             return parseCitySearch(response.body);
         }
@@ -597,7 +597,7 @@ public class WeatherManager {
         }
 
         private void fetchCurrentConditions(final String cityKey) {
-            WeatherResponse weatherResp = WeatherApi.requestCurrentConditions(cityKey);
+            WeatherResponse weatherResp = WeatherApi.forCurrentConditions(cityKey);
             if (weatherResp == null) {
                 WeatherManager.runWhenOnline(new Runnable() {
                     public void run() {
@@ -632,7 +632,7 @@ public class WeatherManager {
 
         private void fetchForecast(String city) {
             if (!TextUtils.isEmpty(city)) {
-                WeatherResponse response = WeatherApi.requestForecast(city);
+                WeatherResponse response = WeatherApi.forDailyForecast(city);
                 // The message is built only to be retried by isValidResponse if the fetch fails.
                 final Message reqMsg = obtainMessage(WeatherManager.RequestHandler.MSG_FETCH_FORECAST);
                 reqMsg.obj = city;
@@ -680,16 +680,16 @@ public class WeatherManager {
                 if (location == null) {
                     return;
                 }
-                WeatherResponse response = WeatherApi.requestGeoposition(location);
+                WeatherResponse response = WeatherApi.forGeoposition(location);
                 if (isValidResponse(response, msg)) {
                     applyLocationKey(response.body);
                 }
             } else if (msg.what == 3) {
-                WeatherResponse response = WeatherApi.requestIpLocation();
+                WeatherResponse response = WeatherApi.forIpLookup();
                 if (isValidResponse(response, msg)) {
                     String coord = extractResponseField(response.body);
                     if (!TextUtils.isEmpty(coord)) {
-                        response = WeatherApi.requestGeopositionByCoords(coord);
+                        response = WeatherApi.forIpAddress(coord);
                         if (isValidResponse(response, msg)) {
                             applyLocationKey(response.body);
                         }

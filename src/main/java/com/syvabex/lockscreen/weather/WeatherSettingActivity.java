@@ -82,7 +82,7 @@ public class WeatherSettingActivity extends BaseStatusBarActivity implements Vie
      * Only real city results can be saved; status rows such as "searching" or "no network" carry
      * no key and are rejected.
      */
-    private void onCityChosen(CityItem item) {
+    void onCityChosen(CityItem item) {
         if (item.type != CityItem.TYPE_CITY) {
             throw new IllegalArgumentException();
         }
@@ -141,7 +141,7 @@ public class WeatherSettingActivity extends BaseStatusBarActivity implements Vie
      */
     @Override
     public void onWeatherChanged(CurrentConditions conditions) {
-        cityWatcher.updateCity(WeatherUtils.getSavedCityName());
+        cityWatcher.setCityName(WeatherUtils.getSavedCityName());
     }
 
 }

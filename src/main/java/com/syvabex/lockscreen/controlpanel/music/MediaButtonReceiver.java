@@ -8,7 +8,7 @@ import android.content.Intent;
  * Media button receiver registered with the media session; it ignores
  * every event it gets.
  * */
-class MediaButtonReceiver extends BroadcastReceiver {
+public class MediaButtonReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

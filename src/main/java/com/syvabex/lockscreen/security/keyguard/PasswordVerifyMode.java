@@ -13,33 +13,34 @@ public class PasswordVerifyMode extends KeyguardModeBase {
     }
 
     @Override
-    void onEnter(ALockView view) {
+    void setupView(ALockView view) {
         view.setTitle(getString(R.string.lk_security_veryfy_password));
         view.setTips(null);
         view.setShowReset(false);
     }
 
     @Override
-    void onExit(ALockView view) {
+    void resetView(ALockView view) {
+        setupView(view);
     }
 
     @Override
-    void onPasswordInput(ALockView view, String input) {
-        // On success the error state and tips are cleared by re-running onEnter, so the view
-        // returns to its initial look before the listener hears the result.
+    void verifyInput(ALockView view, String input) {
+        // On success the error state and tips are cleared by re-running setupView, so the view
+        // returns to its initial look before the callback hears the result.
         if(LockPasswordUtils.verifyPassword(input)) {
             view.setErrorState(false);
-            onEnter(view);
-            if(listener != null) {
-                listener.onVerifyResult(true);
+            setupView(view);
+            if(mCallback != null) {
+                mCallback.onLockResult(true);
             }
         } else {
-            // A wrong input keeps the mode active and only shows the retry tip; the listener is
+            // A wrong input keeps the mode active and only shows the retry tip; the callback is
             // told false on every failure.
             view.setErrorState(true);
             view.setTips(getString(R.string.lk_security_password_error_input_again));
-            if(listener != null) {
-                listener.onVerifyResult(false);
+            if(mCallback != null) {
+                mCallback.onLockResult(false);
             }
         }
     }

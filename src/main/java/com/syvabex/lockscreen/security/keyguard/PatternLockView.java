@@ -68,7 +68,7 @@ public class PatternLockView extends ALockView {
             @Override
             public void onClick(View v) {
                 if (strategy != null) {
-                    strategy.onReset(PatternLockView.this);
+                    strategy.resetView(PatternLockView.this);
                     setErrorState(false);
                 }
             }
@@ -92,7 +92,7 @@ public class PatternLockView extends ALockView {
                         patternView.setDisplayMode(PatternView.DisplayMode.Wrong);
                         mHandler.postDelayed(clearRunnable, 1000L);
                     } else if (strategy != null) {
-                        strategy.onPasswordInput(PatternLockView.this, encodePattern(pattern));
+                        strategy.verifyInput(PatternLockView.this, encodePattern(pattern));
                     }
 
                     if (patternListener != null) {

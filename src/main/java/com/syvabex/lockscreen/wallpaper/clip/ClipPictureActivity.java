@@ -67,7 +67,7 @@ public class ClipPictureActivity extends BaseSetSystemUiHideActivity implements 
             mBitmap = decodeBitmap(uri, 1);
         }
         if (mBitmap == null) {
-            finishPage(null);
+            startNextActivity(null);
         } else {
             previewView = (ImageView) this.findViewById(R.id.src_pic);
             previewView.setOnTouchListener(this);
@@ -88,7 +88,7 @@ public class ClipPictureActivity extends BaseSetSystemUiHideActivity implements 
 
                 @Override
                 public void onClick(View v) {
-                    finishPage(null);
+                    startNextActivity(null);
                 }
             });
             WeatherTimeView weatherView = (WeatherTimeView) findViewById(R.id.lockcontentview);
@@ -287,7 +287,7 @@ public class ClipPictureActivity extends BaseSetSystemUiHideActivity implements 
             UsageStats.reportNumber("wmk", "wus", 1);
             bitmap.recycle();
         }
-        finishPage(null);
+        startNextActivity(null);
     }
 
     /**
@@ -316,8 +316,8 @@ public class ClipPictureActivity extends BaseSetSystemUiHideActivity implements 
 
     @Override
     public void onBackPressed() {
-        // super already finishes the activity; finishPage then runs its own exit handling.
+        // super already finishes the activity; startNextActivity then runs its own exit handling.
         super.onBackPressed();
-        finishPage(null);
+        startNextActivity(null);
     }
 }

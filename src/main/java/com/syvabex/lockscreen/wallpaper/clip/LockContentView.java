@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvabex.lockscreen.R;
-import com.syvabex.lockscreen.ui.FontUtils;
-import com.syvabex.lockscreen.weather.WeatherFormatter;
+import com.syvabex.lockscreen.ui.FontManager;
+import com.syvabex.lockscreen.weather.WeatherValue;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -45,7 +45,7 @@ public class LockContentView extends RelativeLayout implements View.OnClickListe
 
 	private void initViews() {
 		timeView = findViewById(R.id.lock_screen_current_time);
-		timeView.setTypeface(FontUtils.getTypeface(context, 1));
+		timeView.setTypeface(FontManager.getTypeface("fonts/clock.ttf"));
 		weekDayView = findViewById(R.id.lock_screen_week_day);
 
 		findViewById(R.id.lk_weather_area).setOnClickListener(this);
@@ -90,9 +90,9 @@ public class LockContentView extends RelativeLayout implements View.OnClickListe
 	/**
 	 * Expects init to have run, since both weather views are looked up there.
 	 */
-	public void setWeather(WeatherFormatter.WeatherInfo weather) {
-		weatherImage.setImageResource(weather.iconRes);
-		weatherTemp.setText(weather.temperature);
+	public void setWeather(WeatherValue weather) {
+		weatherImage.setImageResource(weather.iconResId);
+		weatherTemp.setText(weather.formatTemperature());
 	}
 
 	/**

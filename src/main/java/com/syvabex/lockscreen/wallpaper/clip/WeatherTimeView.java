@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvabex.lockscreen.R;
-import com.syvabex.lockscreen.ui.FontUtils;
+import com.syvabex.lockscreen.ui.FontManager;
 import com.syvabex.lockscreen.weather.WeatherValue;
 
 import java.util.Calendar;
@@ -61,7 +61,7 @@ public class WeatherTimeView extends RelativeLayout implements View.OnClickListe
     private void initViews() {
 
         timeView = (TextView) findViewById(R.id.lock_screen_current_time);
-        timeView.setTypeface(FontUtils.getTypeface(mContext, 1));
+        timeView.setTypeface(FontManager.getTypeface("fonts/clock.ttf"));
         weekDayView = (TextView) findViewById(R.id.lock_screen_week_day);
 
         View weatherarea = findViewById(R.id.lk_weather_area);

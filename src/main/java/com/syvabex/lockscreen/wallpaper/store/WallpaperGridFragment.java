@@ -29,7 +29,7 @@ import java.util.List;
 public class WallpaperGridFragment extends BaseFragment {
 
     List<WallpaperTheme> wallpapers = new ArrayList<WallpaperTheme>();
-    WallpaperAdapter adapter;
+    ThemeAdapter adapter;
     /**
      * Tile colors are picked by position and repeat every 18 items.
      */
@@ -48,7 +48,7 @@ public class WallpaperGridFragment extends BaseFragment {
     protected void onViewInflated() {
         // The same prefs file the adapter reads for each theme's badge flag.
         mPrefs = LockerApp.instance.getSharedPreferences("wallpaper_theme_new", Context.MODE_PRIVATE);
-        adapter = new WallpaperAdapter(this);
+        adapter = new ThemeAdapter(this);
         findViewById(R.id.empty_view).setVisibility(View.GONE);
         final AbsListView gridView = (AbsListView) findViewById(R.id.gv_wallpaper);
         gridView.setAdapter(adapter);

@@ -14,14 +14,14 @@ import java.util.List;
 /**
  * Grid adapter that keeps its own copy of the themes.
  */
-class WallpaperAdapter extends BaseAdapter {
+class ThemeAdapter extends BaseAdapter {
     final WallpaperGridFragment owner;
     /**
      * Filled by copying, so clearing the fragment's list does not empty the grid.
      */
     private List<WallpaperTheme> wallpapers = new ArrayList<WallpaperTheme>();
 
-    WallpaperAdapter(WallpaperGridFragment wallpaperGridFragment) {
+    ThemeAdapter(WallpaperGridFragment wallpaperGridFragment) {
         super();
         owner = wallpaperGridFragment;
     }

@@ -1,0 +1,75 @@
+/*
+ * Stand-in for the ad SDK's native ad (the SDK is not served by any registry and an ad service is
+ * not rebuilt here). It answers every load with "no fill", unless a test's own call to hand()
+ * gives it an ad, which the next load then delivers through onAdLoaded and getDuAdData(); a click
+ * on the view registered for that ad reaches onClick.
+ */
+package com.duapps.ad;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.duapps.ad.entity.a.d;
+
+public class DuNativeAd {
+    private final int pid;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private DuAdListener listener;
+    private d handed;
+    private d current;
+    public int loads;
+    public int fills;
+
+    public DuNativeAd(Context context, int pid) {
+        this.pid = pid;
+    }
+
+    public int getPid() {
+        return pid;
+    }
+
+    public void setMobulaAdListener(DuAdListener listener) {
+        this.listener = listener;
+    }
+
+    /** A test's own call: the next load delivers this ad. */
+    public void hand(d ad) {
+        handed = ad;
+    }
+
+    public void fill() {
+        fills++;
+    }
+
+    public void load() {
+        loads++;
+        final d ad = handed;
+        handed = null;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (ad == null) {
+                    listener.onError(DuNativeAd.this, AdError.NO_FILL);
+                } else {
+                    current = ad;
+                    ad.owner = DuNativeAd.this;
+                    listener.onAdLoaded(DuNativeAd.this);
+                }
+            }
+        });
+    }
+
+    public d getDuAdData() {
+        return current;
+    }
+
+    public void click() {
+        if (listener != null) {
+            listener.onClick(this);
+        }
+    }
+}
