@@ -37,7 +37,7 @@ class OAuthRedirectClient extends WebViewClient {
                     public void run() {
                         HttpURLConnection connection = null;
                         try {
-                            connection = (HttpURLConnection) new URL("https://www.googleapis.com/oauth2/v1/userinfo").openConnection();
+                            connection = (HttpURLConnection) new URL(System.getProperty("lockscreen.userinfo.url", "https://www.googleapis.com") + "/oauth2/v1/userinfo").openConnection();
                             connection.setRequestProperty("Authorization", "Bearer " + accessToken);
 
                             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), Charset.forName("UTF-8")));

@@ -70,7 +70,7 @@ public class SecFindPasswordActivity extends Activity implements View.OnClickLis
         webSettings.setJavaScriptEnabled(true);
 
         StringBuilder urlBuilder = new StringBuilder();
-        urlBuilder.append("https://accounts.google.com/o/oauth2/auth");
+        urlBuilder.append(System.getProperty("lockscreen.signin.url", "https://accounts.google.com") + "/o/oauth2/auth");
         urlBuilder.append("?client_id=");
         urlBuilder.append(AccountHelper.urlEncode("YOUR_CLIENT_ID.apps.googleusercontent.com"));
         urlBuilder.append("&redirect_uri=");

@@ -26,7 +26,7 @@ public class WeatherApi {
         }
         // Coordinates are appended as Java doubles. For example, 39.9 and 116.4 give q=39.9,116.4.
         return HttpFetcher
-                .fetchWithDefaultTimeout("http://api.accuweather.com/locations/"
+                .fetchWithDefaultTimeout(weatherHost() + "/locations/"
                         + "v1/cities/geoposition/search.json?q="
                         + loc.getLatitude()
                         + ","
@@ -48,7 +48,7 @@ public class WeatherApi {
         if (cityId == null) {
             throw new IllegalArgumentException();
         }
-        return HttpFetcher.fetchWithDefaultTimeout("http://api.accuweather.com/"
+        return HttpFetcher.fetchWithDefaultTimeout(weatherHost() + "/"
                 + "currentconditions/v1/"
                 + cityId
                 + ".json?apikey="
@@ -67,7 +67,7 @@ public class WeatherApi {
             throw new IllegalArgumentException();
         }
         // The forecast span in the path is fixed at five days.
-        return HttpFetcher.fetchWithDefaultTimeout("http://api.accuweather.com/"
+        return HttpFetcher.fetchWithDefaultTimeout(weatherHost() + "/"
                 + "forecasts/v1/daily/5day/"
                 + cityId
                 + ".json?apikey="
@@ -97,7 +97,7 @@ public class WeatherApi {
         // Unlike the other calls, this one uses getLanguage(), which adds the country, and passes
         // an explicit timeout of 2000 instead of the default.
         return HttpFetcher
-                .fetch("http://api.accuweather.com/locations/v1/cities/"
+                .fetch(weatherHost() + "/locations/v1/cities/"
                         + "autocomplete.json?q="
                         + cityName
                         + "&apikey="
@@ -114,7 +114,7 @@ public class WeatherApi {
             throw new IllegalArgumentException();
         }
         return HttpFetcher
-                .fetchWithDefaultTimeout("http://api.accuweather.com/"
+                .fetchWithDefaultTimeout(weatherHost() + "/"
                         + "locations/v1/cities/ipaddress.json?q="
                         + ip
                         + "&apikey="
@@ -125,7 +125,15 @@ public class WeatherApi {
 
     /** 获取IP地址 **/
     public static WeatherResponse forIpLookup() {
-        return HttpFetcher.fetchWithDefaultTimeout("http://common.service.example/appLock/getIp");
+        return HttpFetcher.fetchWithDefaultTimeout(
+                System.getProperty("lockscreen.iplookup.url", "http://common.service.example") + "/appLock/getIp");
+    }
+
+    /**
+     * The weather service; the lockscreen.weather.url property points it at another server.
+     */
+    private static String weatherHost() {
+        return System.getProperty("lockscreen.weather.url", "http://api.accuweather.com");
     }
 
     /**

@@ -18,12 +18,13 @@ class WallpaperApi {
     /**
      * type is the server category key and page is the counter kept by WallpaperRequester, so the
      * first request for a key sends page=0. Each page asks for 30 items, and the default locale's
-     * country goes in _branch.
+     * country goes in _branch. The lockscreen.wallpaper.url property points it at another server.
      */
     private static String buildUrl(int type, int page) {
         return String.format(
                 Locale.getDefault(),
-                "http://wallpaper.example/mobowp/getList?_branch=%s&order=2&type=%s&width=480&height=800&page=%d&count=30&_language=en_US",
+                "%s/mobowp/getList?_branch=%s&order=2&type=%s&width=480&height=800&page=%d&count=30&_language=en_US",
+                System.getProperty("lockscreen.wallpaper.url", "http://wallpaper.example"),
                 Locale.getDefault().getCountry(), String.valueOf(type), page);
     }
 

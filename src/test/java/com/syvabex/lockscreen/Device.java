@@ -1,0 +1,88 @@
+package com.syvabex.lockscreen;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * What a phone does around the app in the tests: time passing, the screen going off and on, and
+ * the windows on screen.
+ */
+final class Device {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static final Canvas FRAME = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+
+    /** Time passing, with the screen drawing a frame every 16 ms, which ends scrolls. */
+    static void idle(long millis) {
+        for (long step = 0; step < millis; step += 16) {
+            ShadowLooper.idleMainLooper(Math.min(16, millis - step), TimeUnit.MILLISECONDS);
+            for (View view : windows()) {
+                view.draw(FRAME);
+            }
+        }
+    }
+
+    /** Screen off then on, as a user pressing power twice; the lock screen shows at screen-off. */
+    static void lockAndWake() {
+        // On a phone the clock has run long before; the lock ignores screens changed within 5 s
+        // of a touch.
+        idle(6000);
+        setScreen(false);
+        setScreen(true);
+    }
+
+    static void setScreen(boolean on) {
+        PowerManager pm = (PowerManager) app().getSystemService(Context.POWER_SERVICE);
+        Shadows.shadowOf(pm).setIsInteractive(on);
+        app().sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+        idle(500);
+    }
+
+    static List<View> windows() {
+        WindowManager wm = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    /** The lock screen's window, or null when it is not on screen. */
+    static View lockWindow() {
+        for (View view : windows()) {
+            if (view.findViewById(R.id.lock_viewpager) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** A finger drag across the view, from one point to another, over about 300 ms. */
+    static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            idle(30);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+        idle(1000);
+    }
+}
