@@ -1,0 +1,60 @@
+package com.syvabex.lockscreen.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.syvabex.lockscreen.AboutActivity;
+import com.syvabex.lockscreen.FeedbackActivity;
+import com.syvabex.lockscreen.LockerPrefs;
+import com.syvabex.lockscreen.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    @Test
+    public void moreMenuTurnsTheLockerOffAndOnAndOpensItsScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_tools).performClick();
+        ShadowLooper.idleMainLooper();
+        View tools = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
+
+        TextView lockerSwitch = (TextView) menu(main).findViewById(R.id.lk_dialog_open_locker);
+        assertEquals("Turn off locker", lockerSwitch.getText().toString());
+        lockerSwitch.performClick();
+        assertFalse(LockerPrefs.isLockerSwitchOn());
+        assertEquals("Syvabex Locker is off", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(0.2f, tools.getAlpha(), 0.001f);
+
+        menu(main).findViewById(R.id.lk_dialog_open_locker).performClick();
+        assertTrue(LockerPrefs.isLockerSwitchOn());
+        assertEquals(1f, tools.getAlpha(), 0.001f);
+
+        menu(main).findViewById(R.id.lk_dialog_about).performClick();
+        assertEquals(AboutActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu(main).findViewById(R.id.lk_dialog_feedback).performClick();
+        assertEquals(FeedbackActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu(main).findViewById(R.id.lk_dialog_go_rate).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static View menu(MainActivity main) {
+        main.findViewById(R.id.iv_more).performClick();
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        return popup.getContentView();
+    }
+}
