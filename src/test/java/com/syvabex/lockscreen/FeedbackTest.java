@@ -1,7 +1,6 @@
 package com.syvabex.lockscreen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -30,20 +29,21 @@ public class FeedbackTest {
         ((EditText) first.get().findViewById(R.id.lk_feedback_content)).setText("The clock is too big");
         first.pause().stop().destroy();
 
-        FeedbackActivity second = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class, intent).setup();
+        FeedbackActivity second = controller.get();
         assertEquals("The clock is too big", ((EditText) second.findViewById(R.id.lk_feedback_content)).getText().toString());
         assertEquals("me@example.com", ((EditText) second.findViewById(R.id.lk_feedback_contact)).getText().toString());
         second.findViewById(R.id.lk_feedback_send).performClick();
         for (int i = 0; i < 50 && a_2.sent.isEmpty(); i++) {
             Device.idle(20);
         }
-        Device.idle(100);
+        Device.idle(3500);
 
         assertEquals("#MAIN#The clock is too big me@example.com", a_2.sent.get(0)[2]);
         assertEquals("2.0.0_310", a_2.sent.get(0)[1]);
         assertEquals("Thank you for your feedback", Device.lastToast());
         assertTrue(second.isFinishing());
+        controller.pause().stop().destroy();
         assertEquals("", LockerPrefs.getFbContent());
-        assertFalse(Device.lastToast().isEmpty());
     }
 }

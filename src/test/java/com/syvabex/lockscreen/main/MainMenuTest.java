@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,11 +35,13 @@ public class MainMenuTest {
         TextView lockerSwitch = (TextView) menu(main).findViewById(R.id.lk_dialog_open_locker);
         assertEquals("Turn off locker", lockerSwitch.getText().toString());
         lockerSwitch.performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(LockerPrefs.isLockerSwitchOn());
         assertEquals("Syvabex Locker is off", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertEquals(0.2f, tools.getAlpha(), 0.001f);
 
         menu(main).findViewById(R.id.lk_dialog_open_locker).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(LockerPrefs.isLockerSwitchOn());
         assertEquals(1f, tools.getAlpha(), 0.001f);
 
@@ -54,7 +55,7 @@ public class MainMenuTest {
 
     private static View menu(MainActivity main) {
         main.findViewById(R.id.iv_more).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
         return popup.getContentView();
     }
 }
