@@ -24,16 +24,16 @@ import java.util.concurrent.TimeUnit;
  * What a phone does around the app in the tests: time passing, the screen going off and on, and
  * the windows on screen.
  */
-final class Device {
+public final class Device {
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     private static final Canvas FRAME = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
     /** Time passing, with the screen drawing a frame every 16 ms, which ends scrolls. */
-    static void idle(long millis) {
+    public static void idle(long millis) {
         for (long step = 0; step < millis; step += 16) {
             ShadowLooper.idleMainLooper(Math.min(16, millis - step), TimeUnit.MILLISECONDS);
             for (View view : windows()) {
@@ -43,7 +43,7 @@ final class Device {
     }
 
     /** Screen off then on, as a user pressing power twice; the lock screen shows at screen-off. */
-    static void lockAndWake() {
+    public static void lockAndWake() {
         // On a phone the clock has run long before; the lock ignores screens changed within 5 s
         // of a touch.
         idle(6000);
@@ -51,20 +51,20 @@ final class Device {
         setScreen(true);
     }
 
-    static void setScreen(boolean on) {
+    public static void setScreen(boolean on) {
         PowerManager pm = (PowerManager) app().getSystemService(Context.POWER_SERVICE);
         Shadows.shadowOf(pm).setIsInteractive(on);
         app().sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
         idle(500);
     }
 
-    static List<View> windows() {
+    public static List<View> windows() {
         WindowManager wm = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
     /** The lock screen's window, or null when it is not on screen. */
-    static View lockWindow() {
+    public static View lockWindow() {
         for (View view : windows()) {
             if (view.findViewById(R.id.lock_viewpager) != null) {
                 return view;
@@ -74,7 +74,7 @@ final class Device {
     }
 
     /** A finger drag across the view, from one point to another, over about 300 ms. */
-    static void drag(View view, float fromX, float fromY, float toX, float toY) {
+    public static void drag(View view, float fromX, float fromY, float toX, float toY) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int i = 1; i <= 10; i++) {
@@ -87,8 +87,25 @@ final class Device {
     }
 
     /** The text of the toast shown last, or null. */
-    static String lastToast() {
+    public static String lastToast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         return toast == null ? null : ((android.widget.TextView) toast.getView()).getText().toString();
+    }
+
+    /** A finger tracing a pattern over the cells of a 3x3 grid view, numbered 0 to 8 by rows. */
+    public static void trace(View grid, int... cells) {
+        long down = SystemClock.uptimeMillis();
+        float cell = grid.getWidth() / 3f;
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] % 3 + 0.5f) * cell;
+            float y = (cells[i] / 3 + 0.5f) * grid.getHeight() / 3f;
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            idle(30);
+            if (i == cells.length - 1) {
+                grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        idle(300);
     }
 }
