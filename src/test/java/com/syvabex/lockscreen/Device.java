@@ -55,7 +55,13 @@ public final class Device {
         PowerManager pm = (PowerManager) app().getSystemService(Context.POWER_SERVICE);
         Shadows.shadowOf(pm).setIsInteractive(on);
         app().sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
-        idle(500);
+        idle(250);
+        // A screen turning on or off lays its windows out again, all through.
+        for (View view : windows()) {
+            forceLayout(view);
+            view.requestLayout();
+        }
+        idle(250);
     }
 
     public static List<View> windows() {
@@ -107,5 +113,23 @@ public final class Device {
             }
         }
         idle(300);
+    }
+
+    /** The battery's sticky broadcast, as the phone sends it on every change. */
+    public static void battery(int plugged, int level) {
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+        idle(50);
+    }
+
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                forceLayout(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

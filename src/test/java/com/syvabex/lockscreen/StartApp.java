@@ -67,7 +67,7 @@ public class StartApp {
         return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
-    static void save(View root, File file) throws IOException {
+    public static void save(View root, File file) throws IOException {
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

@@ -71,6 +71,8 @@ public class HealthChargeSlideView extends FrameLayout implements BatteryListene
         cardsView = (CardListView) findViewById(R.id.lk_card_list);
         cardDrawer.setCardListView(cardsView);
         cardsView.setCardListDrawerView(cardDrawer);
+        // Cards wait until the page is on screen and laid out, so they get their height.
+        cardsView.setPaused(true);
         menuView = (LockScreenMenuView) findViewById(R.id.lk_lock_screen_menu);
         timeView = (TextView) findViewById(R.id.lock_screen_current_time);
         timeView.setTypeface(FontManager.getTypeface("fonts/clock.ttf"));
@@ -143,6 +145,7 @@ public class HealthChargeSlideView extends FrameLayout implements BatteryListene
 
     public void onScreenStateChanged(boolean on) {
         screenOn = on;
+        cardsView.setPaused(!on);
         if (on) {
             updateTime();
         } else {
