@@ -132,4 +132,25 @@ public final class Device {
             }
         }
     }
+
+    /** Installs an app with a launcher activity, as a user would from the store. */
+    public static void installApp(String pkg, String label) throws Exception {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        org.robolectric.shadows.ShadowPackageManager pm = Shadows.shadowOf(app().getPackageManager());
+        pm.installPackage(info);
+        android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        launcher.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(main, launcher);
+        // The system tells the manifest's package receiver (Robolectric's manifest reading drops
+        // its data scheme, so the broadcast is handed to it directly).
+        new OnPackageChangeReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + pkg)));
+        idle(50);
+    }
 }
