@@ -30,14 +30,19 @@ public final class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static final Canvas FRAME = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+    private static Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
     /** Time passing, with the screen drawing a frame every 16 ms, which ends scrolls. */
     public static void idle(long millis) {
         for (long step = 0; step < millis; step += 16) {
             ShadowLooper.idleMainLooper(Math.min(16, millis - step), TimeUnit.MILLISECONDS);
             for (View view : windows()) {
-                view.draw(FRAME);
+                if (frame.getWidth() < view.getWidth() || frame.getHeight() < view.getHeight()) {
+                    frame = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                            Bitmap.Config.ARGB_8888));
+                }
+                setDrawingTime(view);
+                view.draw(frame);
             }
         }
     }
@@ -92,8 +97,13 @@ public final class Device {
         idle(1000);
     }
 
-    /** The text of the toast shown last, or null. */
+    /** The text of the toast on screen: over the lock screen a toast is a window of its own. */
     public static String lastToast() {
+        for (View view : windows()) {
+            if (view instanceof android.widget.TextView) {
+                return ((android.widget.TextView) view).getText().toString();
+            }
+        }
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         return toast == null ? null : ((android.widget.TextView) toast.getView()).getText().toString();
     }
@@ -152,5 +162,34 @@ public final class Device {
         // its data scheme, so the broadcast is handed to it directly).
         new OnPackageChangeReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + pkg)));
         idle(50);
+    }
+
+    /** Waits up to a few seconds for a toast other than the given ones to show, and returns its text. */
+    public static String nextToast(String... seen) {
+        java.util.List<String> old = java.util.Arrays.asList(seen);
+        for (int i = 0; i < 80; i++) {
+            String text = lastToast();
+            if (text != null && !old.contains(text)) {
+                return text;
+            }
+            idle(100);
+        }
+        return null;
+    }
+
+    /** A frame's drawing time drives view animations; the display sets it before each frame. */
+    private static void setDrawingTime(View view) {
+        try {
+            java.lang.reflect.Field attach = View.class.getDeclaredField("mAttachInfo");
+            attach.setAccessible(true);
+            Object info = attach.get(view);
+            if (info != null) {
+                java.lang.reflect.Field time = info.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(info, SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
