@@ -192,4 +192,31 @@ public final class Device {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The lock-screen card a view is part of. */
+    public static View findCard(View inside) {
+        View view = inside;
+        while (!(view instanceof com.syvabex.lockscreen.card.LockscreenCardView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The text views with this id shown under the root. */
+    public static List<android.widget.TextView> texts(View root, int id) {
+        List<android.widget.TextView> found = new java.util.ArrayList<android.widget.TextView>();
+        collect(root, id, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, List<android.widget.TextView> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add((android.widget.TextView) view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
 }

@@ -5,6 +5,6 @@ package com.syvabex.lockscreen.card;
  * overridden.
  */
 class BoostData {
-    int freedBytes;
+    long freedBytes;
     long boostScore;
 }

@@ -46,7 +46,7 @@ class BoostScanThread extends Thread{
                     packages.add(app.packageName);
                     // PSS is in kB; the card and the result dialog take bytes.
                     data.freedBytes += MemoryInfo.getProcessPss(
-                            LockerApp.instance, app.pid) * 1024;
+                            LockerApp.instance, app.pid) * 1024L;
                 }
                 // Same 5 to 25 range as createBoostCard.
                 data.boostScore = new Random().nextInt(21) + 5;

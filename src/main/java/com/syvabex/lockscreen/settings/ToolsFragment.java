@@ -86,14 +86,14 @@ public class ToolsFragment extends BaseSettingFragment {
                 break;
 
             case R.id.item_power_saving:
-                // Setting the checkbox also fires onCheckedChanged, which saves the same pref
-                // again and reports usage when turning off.
+                // Setting the checkbox also fires onCheckedChanged, which saves the pref (turning
+                // on there alone, as each save on adds a boost card source) and reports usage when
+                // turning off.
                 if(powerSavingItem.getCheckBox().isChecked()) {
                     powerSavingItem.getCheckBox().setChecked(false);
                     LockerPrefs.setCleanBackground(false);
                 } else {
                     // Turning on reports here; turning off reports in onCheckedChanged.
-                    LockerPrefs.setCleanBackground(true);
                     powerSavingItem.getCheckBox().setChecked(true);
                     UsageStats.reportNumber("sack", "salsc", 1);
                 }

@@ -15,10 +15,10 @@ import com.syvabex.lockscreen.ui.window.DialogWindow;
  * a button that rates the app once the lock is open.
  */
 public class BoostResultDialog extends DialogWindow implements View.OnClickListener {
-    private int freedBytes;
+    private long freedBytes;
     private long boostScore;
 
-    public void setFreedBytes(int freedBytes) {
+    public void setFreedBytes(long freedBytes) {
         this.freedBytes = freedBytes;
     }
 

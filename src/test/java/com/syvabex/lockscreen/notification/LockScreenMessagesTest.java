@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syvabex.lockscreen.Device;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +39,12 @@ public class LockScreenMessagesTest {
         Device.lockAndWake();
         Device.idle(2000);
         View lock = Device.lockWindow();
-        List<TextView> titles = texts(lock, R.id.lscv_title);
+        List<TextView> titles = Device.texts(lock, R.id.lscv_title);
         assertEquals(1, titles.size());
         assertEquals("Anna", titles.get(0).getText().toString());
-        assertEquals("See you at eight", texts(lock, R.id.lscv_msg).get(0).getText().toString());
+        assertEquals("See you at eight", Device.texts(lock, R.id.lscv_msg).get(0).getText().toString());
 
-        findCard(titles.get(0)).performClick();
+        Device.findCard(titles.get(0)).performClick();
         Device.idle(500);
         assertNull(Device.lockWindow());
         assertEquals("com.example.OPEN_CHAT", Shadows.shadowOf(Device.app()).getNextStartedActivity().getAction());
@@ -58,30 +56,5 @@ public class LockScreenMessagesTest {
                 .setContentIntent(PendingIntent.getActivity(Device.app(), id, open, PendingIntent.FLAG_IMMUTABLE)).build();
         return new StatusBarNotification(pkg, pkg, id, null, 10000 + id, 0, notification, Process.myUserHandle(), null,
                 System.currentTimeMillis());
-    }
-
-    static View findCard(View inside) {
-        View view = inside;
-        while (!(view instanceof com.syvabex.lockscreen.card.LockscreenCardView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    static List<TextView> texts(View root, int id) {
-        List<TextView> found = new ArrayList<TextView>();
-        collect(root, id, found);
-        return found;
-    }
-
-    private static void collect(View view, int id, List<TextView> found) {
-        if (view.getId() == id && view.isShown()) {
-            found.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
     }
 }
