@@ -219,4 +219,15 @@ public final class Device {
             }
         }
     }
+
+    /** A notification as an app posts it, opening the given intent when tapped. */
+    public static android.service.notification.StatusBarNotification notification(String pkg, int id, String title,
+            String text, Intent open) {
+        android.app.Notification notification = new android.app.Notification.Builder(app()).setContentTitle(title)
+                .setContentText(text).setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentIntent(android.app.PendingIntent.getActivity(app(), id, open,
+                        android.app.PendingIntent.FLAG_IMMUTABLE)).build();
+        return new android.service.notification.StatusBarNotification(pkg, pkg, id, null, 10000 + id, 0, notification,
+                android.os.Process.myUserHandle(), null, System.currentTimeMillis());
+    }
 }

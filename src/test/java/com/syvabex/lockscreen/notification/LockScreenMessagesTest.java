@@ -3,11 +3,7 @@ package com.syvabex.lockscreen.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.Process;
-import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,8 +29,8 @@ public class LockScreenMessagesTest {
         service.onBind(new Intent());
         NotificationCache.getInstance(Device.app()).setEnabled(true);
         Intent chat = new Intent("com.example.OPEN_CHAT");
-        service.onNotificationPosted(post("com.whatsapp", 7, "Anna", "See you at eight", chat));
-        service.onNotificationPosted(post("com.example.game", 8, "Bonus", "Play now", chat));
+        service.onNotificationPosted(Device.notification("com.whatsapp", 7, "Anna", "See you at eight", chat));
+        service.onNotificationPosted(Device.notification("com.example.game", 8, "Bonus", "Play now", chat));
 
         Device.lockAndWake();
         Device.idle(2000);
@@ -48,13 +44,5 @@ public class LockScreenMessagesTest {
         Device.idle(500);
         assertNull(Device.lockWindow());
         assertEquals("com.example.OPEN_CHAT", Shadows.shadowOf(Device.app()).getNextStartedActivity().getAction());
-    }
-
-    private static StatusBarNotification post(String pkg, int id, String title, String text, Intent open) {
-        Notification notification = new Notification.Builder(Device.app()).setContentTitle(title).setContentText(text)
-                .setSmallIcon(android.R.drawable.sym_def_app_icon)
-                .setContentIntent(PendingIntent.getActivity(Device.app(), id, open, PendingIntent.FLAG_IMMUTABLE)).build();
-        return new StatusBarNotification(pkg, pkg, id, null, 10000 + id, 0, notification, Process.myUserHandle(), null,
-                System.currentTimeMillis());
     }
 }
