@@ -230,4 +230,14 @@ public final class Device {
         return new android.service.notification.StatusBarNotification(pkg, pkg, id, null, 10000 + id, 0, notification,
                 android.os.Process.myUserHandle(), null, System.currentTimeMillis());
     }
+
+    /** Time passing, up to ten seconds, until the app's work on other threads shows. */
+    public static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle(100);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("still waiting after ten seconds");
+        }
+    }
 }
