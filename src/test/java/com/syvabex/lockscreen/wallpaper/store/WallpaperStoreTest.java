@@ -1,0 +1,84 @@
+package com.syvabex.lockscreen.wallpaper.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.syvabex.lockscreen.Device;
+import com.syvabex.lockscreen.R;
+import com.syvabex.lockscreen.main.MainActivity;
+import com.syvabex.lockscreen.ui.WallpaperView;
+import com.syvabex.lockscreen.wallpaper.WallPagerPreViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperStoreTest {
+
+    @Test
+    public void theNatureTabPagesThroughTheStandInsPicturesAndOneBecomesTheLockScreenWallpaper() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.wp_tab_nature).performClick();
+        WallpaperListFragment nature = listOfType(main, 4);
+        WallpaperAdapter pictures = nature.adapter;
+        Device.waitFor(() -> pictures.getCount() == 30);
+
+        // Scrolling to the end brings the next page, and then the notice that there is no more.
+        GridView grid = (GridView) nature.getView().findViewById(R.id.gv_wallpaper);
+        scrollToEnd(grid);
+        Device.waitFor(() -> pictures.getCount() == 35);
+        scrollToEnd(grid);
+        Device.waitFor(() -> nature.noMoreView.getVisibility() == View.VISIBLE);
+
+        grid.setSelection(0);
+        Device.idle(100);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        Intent preview = Shadows.shadowOf(main).getNextStartedActivity();
+        WallPagerPreViewActivity page = Robolectric.buildActivity(WallPagerPreViewActivity.class, preview).setup().get();
+        View set = page.findViewById(R.id.set_btn);
+        Device.waitFor(set::isEnabled);
+        set.performClick();
+        assertTrue(page.isFinishing());
+
+        Device.lockAndWake();
+        ImageView wallpaper = ((WallpaperView) Device.lockWindow().findViewById(R.id.lock_screen_layout)).getImageView();
+        Bitmap shown = ((BitmapDrawable) wallpaper.getDrawable()).getBitmap();
+        Bitmap third = BitmapFactory.decodeFile(new File("stubs/data/wallpapers/1012/03.jpg").getAbsolutePath());
+        assertColor(third.getPixel(18, 32), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    private static WallpaperListFragment listOfType(MainActivity main, int type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WallpaperListFragment && ((WallpaperListFragment) fragment).mType == type) {
+                return (WallpaperListFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static void scrollToEnd(GridView grid) {
+        for (int i = 0; i < 20 && grid.getLastVisiblePosition() < grid.getCount() - 1; i++) {
+            Device.drag(grid, grid.getWidth() / 2f, grid.getHeight() - 10, grid.getWidth() / 2f, 10);
+        }
+    }
+
+    private static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(expected >> shift & 0xff, actual >> shift & 0xff, 12);
+        }
+    }
+}
