@@ -1,8 +1,9 @@
 /*
  * Stand-in for the ad SDK's native ad (the SDK is not served by any registry and an ad service is
  * not rebuilt here). It answers every load with "no fill", unless a test's own call to hand()
- * gives it an ad, which the next load then delivers through onAdLoaded and getDuAdData(); a click
- * on the view registered for that ad reaches onClick.
+ * gives it an ad: fill() then fetches that ad ahead into the cache, where getDuAdData() finds it,
+ * and the next load delivers it through onAdLoaded; a click on the view registered for that ad
+ * reaches onClick.
  */
 package com.duapps.ad;
 
@@ -18,8 +19,6 @@ public class DuNativeAd {
     private DuAdListener listener;
     private d handed;
     private d current;
-    public int loads;
-    public int fills;
 
     public DuNativeAd(Context context, int pid) {
         this.pid = pid;
@@ -39,13 +38,18 @@ public class DuNativeAd {
     }
 
     public void fill() {
-        fills++;
+        if (handed != null) {
+            current = handed;
+            current.owner = this;
+            handed = null;
+        }
     }
 
+    /** Delivers the ad handed since the last load, fetched ahead or not; else "no fill". */
     public void load() {
-        loads++;
-        final d ad = handed;
+        final d ad = handed != null ? handed : current;
         handed = null;
+        current = null;
         handler.post(new Runnable() {
             @Override
             public void run() {

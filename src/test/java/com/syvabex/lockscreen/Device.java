@@ -194,12 +194,12 @@ public final class Device {
     }
 
     /** The lock-screen card a view is part of. */
-    public static View findCard(View inside) {
+    public static com.syvabex.lockscreen.card.LockscreenCardView findCard(View inside) {
         View view = inside;
         while (!(view instanceof com.syvabex.lockscreen.card.LockscreenCardView)) {
             view = (View) view.getParent();
         }
-        return view;
+        return (com.syvabex.lockscreen.card.LockscreenCardView) view;
     }
 
     /** The text views with this id shown under the root. */
@@ -239,5 +239,16 @@ public final class Device {
         if (!done.getAsBoolean()) {
             throw new AssertionError("still waiting after ten seconds");
         }
+    }
+
+    /** The last event of this name the app reported to its stats service. */
+    public static org.json.JSONObject lastReport(String name) {
+        List<List<Object>> events = com.daldato.dxservice.core.b_2.aK(app()).events;
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).size() == 3 && name.equals(events.get(i).get(1))) {
+                return (org.json.JSONObject) events.get(i).get(2);
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,44 @@
+package com.syvabex.lockscreen.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.TextView;
+
+import com.daldato.library.notify.c_2;
+import com.duapps.ad.entity.a.d;
+import com.syvabex.lockscreen.Device;
+import com.syvabex.lockscreen.LockScreenManager;
+import com.syvabex.lockscreen.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenAdTest {
+
+    @Test
+    public void aHandedAdIsACardThatReportsItsClickAndUnlocksAndTheDailyQuotaStopsTheNext() throws Exception {
+        // The remote config allows one ad a day on any network, from the first day on.
+        c_2.publish("5757b3c27eae8828f77b0d24",
+                "{\"protect_new\":0,\"protect_close\":6,\"net_switch\":31,\"show_times_max\":1,\"show_internal_times\":0}");
+        String images = System.getProperty("lockscreen.wallpaper.url") + "/wp/1005/";
+        LockScreenManager.nativeAd.hand(new d("Pizza tonight", "Two for one", "Order", images + "01.jpg", images + "02.jpg", "standin"));
+
+        Device.lockAndWake();
+        Device.idle(1000);
+        assertEquals("Pizza tonight", ((TextView) Device.lockWindow().findViewById(R.id.tv_ad_title)).getText().toString());
+        assertEquals("Order", ((TextView) Device.lockWindow().findViewById(R.id.btn_click)).getText().toString());
+        Device.findCard(Device.lockWindow().findViewById(R.id.tv_ad_title)).getAdView().performClick();
+        Device.idle(500);
+        assertEquals("standin", Device.lastReport("adcc").getString("adcs"));
+        assertNull(Device.lockWindow());
+
+        LockScreenManager.nativeAd.hand(new d("Pizza again", "Two for one", "Order", images + "01.jpg", images + "02.jpg", "standin"));
+        Device.lockAndWake();
+        Device.idle(1000);
+        assertNull(Device.lockWindow().findViewById(R.id.tv_ad_title));
+        assertEquals(6, Device.lastReport("adsfc").getInt("adsfs"));
+    }
+}
