@@ -8,12 +8,12 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class ImageLoaderHelper {
 
     /**
-     * Sets 30 * 1024 * 1024 = 31457280 bytes on the builder. It calls init on the shared
+     * Sets a memory cache of 30 * 1024 * 1024 = 31457280 bytes on the builder. It calls init on the shared
      * ImageLoader instance.
      */
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .cE(30 * 1024 * 1024)
+                .memoryCacheSize(30 * 1024 * 1024)
                 .build();
         ImageLoader.getInstance().init(config);
     }
