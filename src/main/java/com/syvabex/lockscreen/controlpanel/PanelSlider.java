@@ -620,8 +620,8 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
 		// This reads the root height when the hint runs. onCreate posts this call instead of
 		// running it directly, so it executes after the current message.
 		float startValue = getRootView().getHeight();
-		float distanceLong = DeviceUtil.dpToPx(LockerApp.instance, 88);
-		float distanceManual = DeviceUtil.dpToPx(LockerApp.instance, 77);
+		float distanceLong = DeviceUtil.dipToPxInt(LockerApp.instance, 88);
+		float distanceManual = DeviceUtil.dipToPxInt(LockerApp.instance, 77);
 
 		// These are keyframes relative to the root height. The panel peeks up 88 dp, settles back
 		// to 77 dp, rises to 88 dp again, then drops out of view.

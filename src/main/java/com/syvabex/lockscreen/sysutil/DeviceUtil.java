@@ -29,10 +29,6 @@ public class DeviceUtil {
         return Math.round(dipToPx(context, dip));
     }
 
-    public static int dpToPx(Context context, int dp) {
-        return dipToPxInt(context, dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -116,7 +116,7 @@ public class ToastUtils
         ps.format = PixelFormat.TRANSLUCENT;
         ps.windowAnimations = R.style.CompatToast;
 
-        ps.y = DeviceUtil.dpToPx(LockerApp.instance, 64);
+        ps.y = DeviceUtil.dipToPxInt(LockerApp.instance, 64);
         
         LayoutInflater inflater = LayoutInflater.from(context);
         final TextView tView = (TextView)inflater.inflate(R.layout.lk_toast_custom_layout, null);

@@ -162,10 +162,6 @@ public class WallpaperProvider {
         return path;
     }
 
-    public static void setWallpaper(Bitmap bitmap, boolean local) {
-        saveWallpaperBitmap(bitmap, local);
-    }
-
     public static String getWallpaperKey() {
         return LockerPrefs.getWallpaperFilePath();
     }

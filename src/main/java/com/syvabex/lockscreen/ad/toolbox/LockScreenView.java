@@ -134,7 +134,7 @@ public class LockScreenView extends FrameLayout {
                     bigImageBg.setVisibility(GONE);
                     // Flags 12 are 0x4 | 0x8, so only the bottom corners are rounded and the top
                     // two stay square.
-                    bigImage.setRoundedBitmap(loadedImage, DeviceUtil.dpToPx(mContext, 3), 12);
+                    bigImage.setRoundedBitmap(loadedImage, DeviceUtil.dipToPxInt(mContext, 3), 12);
                 }
             }
 

@@ -283,7 +283,7 @@ public class ClipPictureActivity extends BaseSetSystemUiHideActivity implements 
     public void onClick(View v) {
         Bitmap bitmap = cropBitmap();
         if (bitmap != null) {
-            WallpaperProvider.setWallpaper(bitmap, true);
+            WallpaperProvider.saveWallpaperBitmap(bitmap, true);
             UsageStats.reportNumber("wmk", "wus", 1);
             bitmap.recycle();
         }
