@@ -30,14 +30,17 @@ public final class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+    private static Canvas frame;
+    /** The app the frame was made in: each test's app has its own native objects. */
+    private static Application frameApp;
 
     /** Time passing, with the screen drawing a frame every 16 ms, which ends scrolls. */
     public static void idle(long millis) {
         for (long step = 0; step < millis; step += 16) {
             ShadowLooper.idleMainLooper(Math.min(16, millis - step), TimeUnit.MILLISECONDS);
             for (View view : windows()) {
-                if (frame.getWidth() < view.getWidth() || frame.getHeight() < view.getHeight()) {
+                if (frameApp != app() || frame.getWidth() < view.getWidth() || frame.getHeight() < view.getHeight()) {
+                    frameApp = app();
                     frame = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                             Bitmap.Config.ARGB_8888));
                 }

@@ -48,6 +48,17 @@ class WallpaperAdapter extends BaseAdapter {
         return position;
     }
 
+    // the gallery cell has its own layout, so a recycled one never stands in for a wallpaper cell
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         WallpaperItemView itemView = (WallpaperItemView) convertView;

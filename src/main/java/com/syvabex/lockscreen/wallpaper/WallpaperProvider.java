@@ -29,14 +29,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The wallpaper store. The default wallpapers come from the app's assets/wallpaper and are copied
- * to files/defaultwallpager; downloaded ones are kept under the app data folder in "online",
+ * The wallpaper store. The default wallpapers come from the app's assets/wallpaper; the first is
+ * copied to files/defaultwallpager, which marks it, the others to files/wallpaper. Downloaded ones are kept under the app data folder in "online",
  * pictures cropped from the gallery in "local". The current wallpaper is the path in LockerPrefs;
  * an empty path means the first default.
  */
 public class WallpaperProvider {
     private static final String ASSET_DIR = "wallpaper";
     private static final String DEFAULT_DIR = "defaultwallpager";
+    private static final String OTHER_DEFAULTS_DIR = "wallpaper";
     private static final int COLUMNS = 3;
 
     public static final int itemWidth;
@@ -73,20 +74,25 @@ public class WallpaperProvider {
     }
 
     /**
-     * Copies each bundled wallpaper once to files/defaultwallpager, so all wallpapers are files.
+     * Copies each bundled wallpaper once to its folder, so all wallpapers are files.
      */
     public static void init() {
-        File dir = new File(LockerApp.instance.getFilesDir(), DEFAULT_DIR);
         String[] names;
         try {
             names = LockerApp.instance.getAssets().list(ASSET_DIR);
         } catch (IOException e) {
             return;
         }
-        if (names == null || !(dir.isDirectory() || dir.mkdirs())) {
+        if (names == null) {
             return;
         }
-        for (String name : names) {
+        Arrays.sort(names);
+        for (int i = 0; i < names.length; i++) {
+            String name = names[i];
+            File dir = new File(LockerApp.instance.getFilesDir(), i == 0 ? DEFAULT_DIR : OTHER_DEFAULTS_DIR);
+            if (!(dir.isDirectory() || dir.mkdirs())) {
+                return;
+            }
             File target = new File(dir, name);
             if (target.exists()) {
                 continue;
@@ -105,7 +111,9 @@ public class WallpaperProvider {
 
     public static List<Map<String, Object>> getDefaultWallpapers() {
         init();
-        return listFiles(new File(LockerApp.instance.getFilesDir(), DEFAULT_DIR), false);
+        List<Map<String, Object>> list = listFiles(new File(LockerApp.instance.getFilesDir(), DEFAULT_DIR), false);
+        list.addAll(listFiles(new File(LockerApp.instance.getFilesDir(), OTHER_DEFAULTS_DIR), false));
+        return list;
     }
 
     /** Downloaded wallpapers, newest first. */

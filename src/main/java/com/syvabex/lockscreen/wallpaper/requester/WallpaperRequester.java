@@ -190,6 +190,9 @@ public class WallpaperRequester {
 
             @Override
             protected void onResponse(List<WallpaperInfo> response) {
+                // Clears currentType before the callback, so a load that the callback starts,
+                // this type's next page included, proceeds.
+                onRequestDone();
                 if (response == null || response.size() == 0) {
                     pageStates.put(key, -2);
                     if (callback != null) {
@@ -204,17 +207,14 @@ public class WallpaperRequester {
                         callback.onResult(WallpaperLoadCallback.LOADING_SUCCESS);
                     }
                 }
-                // Runs after the callback and clears currentType, so the next load of this type
-                // proceeds.
-                onRequestDone();
             }
 
             @Override
             protected void onError() {
+                onRequestDone();
                 if (callback != null) {
                     callback.onResult(WallpaperLoadCallback.LOADING_ERROR);
                 }
-                onRequestDone();
             }
         };
 

@@ -61,6 +61,25 @@ public class WallpaperStoreTest {
         assertColor(third.getPixel(18, 32), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
+    @Test
+    public void theLifeTabPagesThroughItsThreeCategoriesToTheEnd() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.wp_tab_life).performClick();
+        WallpaperListFragment life = listOfType(main, 3);
+        WallpaperAdapter pictures = life.adapter;
+        GridView grid = (GridView) life.getView().findViewById(R.id.gv_wallpaper);
+
+        // Categories 1011, 1017 and 1018 hold two pictures each: each pull brings the next one's.
+        for (int count = 2; count <= 6; count += 2) {
+            int shown = count;
+            Device.waitFor(() -> pictures.getCount() == shown && life.loadingView.getVisibility() == View.GONE);
+            View picture = grid.getChildAt(0);
+            Device.drag(grid, picture.getWidth() / 2f, picture.getBottom() - 5, picture.getWidth() / 2f, 5);
+        }
+        Device.waitFor(() -> life.noMoreView.getVisibility() == View.VISIBLE);
+        assertEquals(6, pictures.getCount());
+    }
+
     private static WallpaperListFragment listOfType(MainActivity main, int type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof WallpaperListFragment && ((WallpaperListFragment) fragment).mType == type) {
