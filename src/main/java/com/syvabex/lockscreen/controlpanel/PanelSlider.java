@@ -457,6 +457,7 @@ public class PanelSlider extends Window implements OnClickListener, OnSeekBarCha
                 UsageStats.reportNumber("cpc",
                         ToggleCommand.isAirplaneEnabled() ? "cpac" : "cpac_f",
                         1);
+            SettingsHelper.toggleSetting(getContext(), airplaneMode, "airplane");
 			break;
 		case R.id.lk_wifi_switch:
 			WifiCommand wifiCommand = new WifiCommand(getContext());

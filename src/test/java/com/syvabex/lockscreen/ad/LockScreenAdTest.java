@@ -30,8 +30,7 @@ public class LockScreenAdTest {
         Device.idle(1000);
         assertEquals("Pizza tonight", ((TextView) Device.lockWindow().findViewById(R.id.tv_ad_title)).getText().toString());
         assertEquals("Order", ((TextView) Device.lockWindow().findViewById(R.id.btn_click)).getText().toString());
-        Device.findCard(Device.lockWindow().findViewById(R.id.tv_ad_title)).getAdView().performClick();
-        Device.idle(500);
+        Device.tap(Device.lockWindow().findViewById(R.id.btn_click));
         assertEquals("standin", Device.lastReport("adcc").getString("adcs"));
         assertNull(Device.lockWindow());
 

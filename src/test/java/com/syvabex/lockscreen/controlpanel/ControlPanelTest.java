@@ -2,6 +2,7 @@ package com.syvabex.lockscreen.controlpanel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -41,8 +42,10 @@ public class ControlPanelTest {
         assertEquals(!wifiWasOn, wifi.isWifiEnabled());
         assertEquals("Wi-Fi : " + (wifiWasOn ? "off" : "on"), wifiToast);
 
-        Settings.Global.putInt(Device.app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        Device.tap(panel.findViewById(R.id.lk_airplane_switch));
         assertEquals("Airplane mode : on", Device.nextToast(wifiToast));
+        panel.findViewById(R.id.lk_protect_switch).performClick();
+        assertEquals("Eye protection : on", Device.nextToast("Airplane mode : on"));
 
         ((SeekBar) panel.findViewById(R.id.seekbar)).setProgress(77);
         assertEquals(77, Settings.System.getInt(Device.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
@@ -54,10 +57,17 @@ public class ControlPanelTest {
         assertEquals(2, MediaKeysShadow.keys.size());
         assertEquals(KeyEvent.KEYCODE_MEDIA_PLAY, MediaKeysShadow.keys.get(0).getKeyCode());
         assertEquals(KeyEvent.ACTION_UP, MediaKeysShadow.keys.get(1).getAction());
-        assertEquals("Open a music player first", Device.nextToast("Airplane mode : on"));
+        assertEquals("Open a music player first", Device.nextToast("Eye protection : on"));
 
         panel.findViewById(R.id.tool_boost).performClick();
         String boost = Device.nextToast("Open a music player first");
         assertTrue(boost, boost.equals("Your device is in good shape") || boost.matches("\\d+ MB freed, memory \\d+% in use"));
+
+        // Dragging the arrow down closes the panel.
+        View arrow = panel.findViewById(R.id.view_arrow);
+        int[] at = new int[2];
+        arrow.getLocationInWindow(at);
+        Device.drag(lock, at[0] + arrow.getWidth() / 2f, at[1] + arrow.getHeight() / 2f, at[0] + arrow.getWidth() / 2f, bottom - 10);
+        assertNull(lock.findViewById(R.id.panel_root_view));
     }
 }

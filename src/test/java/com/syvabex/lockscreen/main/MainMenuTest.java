@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.syvabex.lockscreen.AboutActivity;
 import com.syvabex.lockscreen.FeedbackActivity;
 import com.syvabex.lockscreen.LockerPrefs;
+import com.syvabex.lockscreen.PrivacyPolicyActivity;
 import com.syvabex.lockscreen.R;
 
 import org.junit.Test;
@@ -46,7 +47,12 @@ public class MainMenuTest {
         assertEquals(1f, tools.getAlpha(), 0.001f);
 
         menu(main).findViewById(R.id.lk_dialog_about).performClick();
-        assertEquals(AboutActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(((TextView) about.findViewById(R.id.about_us_version)).getText().toString().matches("Version \\d.*"));
+        about.findViewById(R.id.tv_privacy_clause).performClick();
+        PrivacyPolicyActivity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class,
+                Shadows.shadowOf(about).getNextStartedActivity()).setup().get();
+        assertEquals("Terms of privacy", ((TextView) privacy.findViewById(R.id.lk_title)).getText().toString());
         menu(main).findViewById(R.id.lk_dialog_feedback).performClick();
         assertEquals(FeedbackActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         menu(main).findViewById(R.id.lk_dialog_go_rate).performClick();

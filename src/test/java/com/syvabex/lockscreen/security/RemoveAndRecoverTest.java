@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.syvabex.lockscreen.Device;
 import com.syvabex.lockscreen.LockScreenSetLockPwdActivity;
 import com.syvabex.lockscreen.R;
+import com.syvabex.lockscreen.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,19 @@ public class RemoveAndRecoverTest {
         signIn(web, "someone@gmail.com");
         assertEquals(0, LockPasswordUtils.getSecurityType());
         assertTrue(recovery.isFinishing());
+    }
+
+    @Test
+    public void theOldSettingsScreensPasswordMenuOpensTheChangeScreen() {
+        LockPasswordUtils.setSecurityType(1);
+        LockPasswordUtils.savePassword("4321");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.lk_lockscreen_area).performClick();
+        View menu = Shadows.shadowOf(Device.app()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.lk_lockscreen_modify).performClick();
+        Intent change = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(LockScreenSetLockPwdActivity.class.getName(), change.getComponent().getClassName());
+        assertEquals(2, change.getIntExtra("key_strategy_type", 0));
     }
 
     /** The user signs in on the sign-in page; the page redirects back with a token. */

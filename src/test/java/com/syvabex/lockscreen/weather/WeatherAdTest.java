@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WeatherAdTest {
 
     @Test
-    public void theWeatherPageShowsARatePromptWithoutAnAdAndTheAdFetchedAtScreenOffInItsFooter() {
+    public void theWeatherPageShowsARatePromptWithoutAnAdAndTheAdFetchedAtScreenOffInItsFooter() throws Exception {
         Device.waitFor(() -> !LockerPrefs.getSevenDayForecast().isEmpty());
         c_2.publish("57c6a6a87eae83b5f600a27f", "{\"protect_new\":0,\"show_times_max\":3}");
         View page = openWeatherPage();
@@ -34,6 +34,10 @@ public class WeatherAdTest {
         assertEquals(View.GONE, page.findViewById(R.id.view_rate).getVisibility());
         assertEquals("Umbrellas", ((TextView) page.findViewById(R.id.lk_ad_title)).getText().toString());
         assertEquals("Shop", ((TextView) page.findViewById(R.id.lk_weather_ad_btn)).getText().toString());
+        View list = page.findViewById(R.id.lk_weather_listview);
+        Device.drag(list, list.getWidth() / 2f, list.getHeight() - 10, list.getWidth() / 2f, 10);
+        Device.tap(page.findViewById(R.id.lk_weather_ad_btn));
+        assertEquals("standin", Device.lastReport("wadcc").getString("wadcs"));
     }
 
     private static View openWeatherPage() {

@@ -5,6 +5,7 @@
 package com.duapps.ad.entity.a;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.duapps.ad.DuNativeAd;
 
@@ -54,16 +55,33 @@ public class d {
     }
 
     /**
-     * A click on the view reaches the owning ad's listener.
+     * A click on the view, or on a clickable view inside it that has no listener of its own,
+     * reaches the owning ad's listener.
      */
     public void registerViewForInteraction(View view) {
-        view.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (owner != null) {
                     owner.click();
                 }
             }
-        });
+        };
+        view.setOnClickListener(listener);
+        registerInside(view, listener);
+    }
+
+    private static void registerInside(View view, View.OnClickListener listener) {
+        if (!(view instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.isClickable() && !child.hasOnClickListeners()) {
+                child.setOnClickListener(listener);
+            }
+            registerInside(child, listener);
+        }
     }
 }
