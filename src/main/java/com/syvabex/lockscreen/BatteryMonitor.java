@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.BatteryManager;
 
 /**
- * Measures charging: each rise of the battery level within one session (same plug type and
- * screen state) adds one step and its time to ChargingStatsStore.
+ * Measures charging sessions: a run of readings with one plug type and screen state, from its first
+ * reading to its last, is one session in ChargingStatsStore; a lower level means the phone ran on
+ * its battery in between, so a new session starts.
  */
 public class BatteryMonitor {
     private static BatteryMonitor instance;
@@ -14,7 +15,9 @@ public class BatteryMonitor {
     private int plugType = -1;
     private boolean screenOn;
     private int level = -1;
-    private long stepStart;
+    private long sessionStart;
+    /** The stored total time before this session, in ms. */
+    private long earlierTime;
 
     private BatteryMonitor(Context context) {
         store = ChargingStatsStore.getInstance(context);
@@ -28,27 +31,25 @@ public class BatteryMonitor {
     }
 
     /**
-     * A reading with another plug type or screen state starts a new session; within a session a
-     * higher level ends one step. Scale is not needed: levels are compared as they come.
+     * Each reading stores the session's length so far. Scale is not needed: levels are compared as
+     * they come.
      */
     public synchronized void updateChargingState(int plugType, int level, int scale, long elapsedRealtime, boolean screenOn) {
+        long[] stats = store.getChargingStats(plugType, screenOn);
         if (plugType != this.plugType || screenOn != this.screenOn || level < this.level) {
             this.plugType = plugType;
             this.screenOn = screenOn;
-        } else if (level > this.level) {
-            long[] stats = store.getChargingStats(plugType, screenOn);
-            store.saveChargingStats(plugType, screenOn, stats[0] + (level - this.level),
-                    stats[1] + elapsedRealtime - stepStart);
-        } else {
-            return;
+            sessionStart = elapsedRealtime;
+            earlierTime = stats[1];
+            stats[0]++;
         }
         this.level = level;
-        this.stepStart = elapsedRealtime;
+        store.saveChargingStats(plugType, screenOn, stats[0], earlierTime + elapsedRealtime - sessionStart);
     }
 
     /**
-     * The average time in ms of one level step charged with the screen off, over both plug
-     * types; 0 before any step has been measured.
+     * The average length in ms of a charging session with the screen off, over both plug types;
+     * 0 before any session.
      */
     public long getAverageScreenOffTime() {
         long[] usb = store.getChargingStats(BatteryManager.BATTERY_PLUGGED_USB, false);

@@ -27,13 +27,17 @@ public class CardListTest {
                 Robolectric.buildService(LockScreenNotificationMonitorService.class).create().get();
         service.onBind(new Intent());
         NotificationCache.getInstance(Device.app()).setEnabled(true);
-        service.onNotificationPosted(Device.notification("com.whatsapp", 7, "Anna", "See you at eight", new Intent()));
 
-        Device.lockAndWake();
+        // A message that comes as the screen goes off is a card: the charging view stays hidden
+        // behind it once the screen is back on.
+        Device.idle(6000);
+        Device.setScreen(false);
+        service.onNotificationPosted(Device.notification("com.whatsapp", 7, "Anna", "See you at eight", new Intent()));
+        Device.setScreen(true);
         Device.idle(3000);
         View charging = ((ViewGroup) Device.lockWindow().findViewById(R.id.view_charging_container)).getChildAt(0);
         View card = Device.findCard(Device.texts(Device.lockWindow(), R.id.lscv_title).get(0));
-        assertEquals(0f, charging.getAlpha(), 0.01f);
+        assertEquals(0f, charging.isShown() ? charging.getAlpha() : 0f, 0.01f);
 
         // A short push springs back; a swipe to the left past a fifth of the width closes the card
         // (to the right it opens it).

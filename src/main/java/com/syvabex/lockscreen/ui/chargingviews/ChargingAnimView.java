@@ -21,7 +21,8 @@ public class ChargingAnimView extends FrameLayout {
 
     private final TextView boostText;
     private Animator running;
-    private boolean destroyed;
+    /** The fade of the charging or clean pass, which owns the view's visibility while it runs. */
+    private Animator pass;
 
     public ChargingAnimView(Context context) {
         super(context);
@@ -30,7 +31,7 @@ public class ChargingAnimView extends FrameLayout {
     }
 
     public boolean isActive() {
-        return running != null;
+        return running != null && running == pass;
     }
 
     public void setBoostTime(int minutes) {
@@ -40,10 +41,18 @@ public class ChargingAnimView extends FrameLayout {
 
     /**
      * Fades the view in or out; setupGuide is true when the fade follows the card list, so the
-     * guide card may take the view's place.
+     * guide card may take the view's place: the hidden view then leaves its room.
      */
     public void animateVisibility(boolean show, boolean setupGuide) {
-        fade(show ? 1f : 0f, 0, null);
+        if (show) {
+            setVisibility(VISIBLE);
+        }
+        fade(show ? 1f : 0f, 0, show || !setupGuide ? null : new Runnable() {
+            @Override
+            public void run() {
+                setVisibility(GONE);
+            }
+        });
     }
 
     public void startCharging(final ChargingAnimCallback callback) {
@@ -53,6 +62,7 @@ public class ChargingAnimView extends FrameLayout {
                 callback.onShowFinished();
             }
         });
+        pass = running;
     }
 
     /**
@@ -70,10 +80,11 @@ public class ChargingAnimView extends FrameLayout {
                 callback.onShowFinished();
             }
         });
+        pass = running;
     }
 
+    /** Stops the running fade; the view may be shown again later. */
     public void destroy() {
-        destroyed = true;
         if (running != null) {
             running.cancel();
         }
@@ -99,7 +110,7 @@ public class ChargingAnimView extends FrameLayout {
                 if (running == animation) {
                     running = null;
                 }
-                if (!cancelled && !destroyed && after != null) {
+                if (!cancelled && after != null) {
                     after.run();
                 }
             }
