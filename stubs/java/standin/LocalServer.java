@@ -3,9 +3,10 @@
  * IP lookup, the wallpaper list and image server, and the account sign-in with its user-info
  * answer. One local HTTP server computes each answer from the request and from the data it ships
  * in stubs/data: a list of cities with their weather, and a folder of wallpaper images per
- * category. The app reaches it through the Java system properties that its URLs read
- * (lockscreen.weather.url, lockscreen.iplookup.url, lockscreen.wallpaper.url,
- * lockscreen.signin.url, lockscreen.userinfo.url); start() sets them all.
+ * category. It also takes the feedback the app sends, and keeps it (GET /feedback lists it). The app reaches it through the
+ * Java system properties that its URLs read (lockscreen.weather.url, lockscreen.iplookup.url,
+ * lockscreen.wallpaper.url, lockscreen.signin.url, lockscreen.userinfo.url,
+ * lockscreen.feedback.url); start() sets them all.
  */
 package standin;
 
@@ -34,6 +35,8 @@ public class LocalServer {
     private final File data;
     private final JSONArray cities;
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+    /** Each feedback taken: its package, version and text. */
+    private final JSONArray feedback = new JSONArray();
     private HttpServer server;
     private String base;
 
@@ -48,7 +51,7 @@ public class LocalServer {
         server.createContext("/", this::handle);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        for (String name : new String[]{"weather", "iplookup", "wallpaper", "signin", "userinfo"}) {
+        for (String name : new String[]{"weather", "iplookup", "wallpaper", "signin", "userinfo", "feedback"}) {
             System.setProperty("lockscreen." + name + ".url", base);
         }
         return base;
@@ -111,6 +114,17 @@ public class LocalServer {
                     send(exchange, 401, "text/plain", new byte[0]);
                 } else {
                     json(exchange, new JSONObject().fluentPut("email", email));
+                }
+            } else if (path.equals("/feedback") && exchange.getRequestMethod().equals("POST")) {
+                Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                synchronized (feedback) {
+                    feedback.add(new JSONObject().fluentPut("pkg", form.get("pkg"))
+                            .fluentPut("version", form.get("version")).fluentPut("text", form.get("text")));
+                }
+                json(exchange, new JSONObject().fluentPut("taken", true));
+            } else if (path.equals("/feedback")) {
+                synchronized (feedback) {
+                    json(exchange, feedback);
                 }
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);

@@ -20,12 +20,15 @@ import org.robolectric.Shadows;
 public class AppStartTest {
 
     @Test
-    public void firstStartShowsTheWelcomePageAndALaterStartTheWallpaperTab() {
+    public void firstStartShowsTheWelcomePageWhoseStartOpensTheMainScreenAndALaterStartTheWallpaperTab() {
         assertTrue(LockerPrefs.isLockerSwitchOn());
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent welcome = Shadows.shadowOf(first).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
-        Robolectric.buildActivity(WelcomeActivity.class, welcome).setup();
+        WelcomeActivity welcomePage = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+        welcomePage.findViewById(R.id.lk_welcome_start).performClick();
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(welcomePage).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcomePage.isFinishing());
 
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Device.idle(1100);

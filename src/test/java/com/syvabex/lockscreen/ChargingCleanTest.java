@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +26,10 @@ public class ChargingCleanTest {
         // Two hours on the charger with the screen off, a reading every half hour, then unplugged.
         Device.setScreen(false);
         for (int level = 50; level <= 90; level += 10) {
-            ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
+            Device.passTime(30, TimeUnit.MINUTES);
             Device.battery(BatteryManager.BATTERY_PLUGGED_AC, level);
         }
-        ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
+        Device.passTime(30, TimeUnit.MINUTES);
         Device.battery(0, 85);
 
         // Plugged in again with four apps running: the charging view cleans them.

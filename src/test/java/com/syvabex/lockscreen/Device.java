@@ -1,25 +1,48 @@
 package com.syvabex.lockscreen;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.PowerManager;
+import android.os.Process;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.daldato.dxservice.core.b_2;
+import com.syvabex.lockscreen.card.LockscreenCardView;
+
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * What a phone does around the app in the tests: time passing, the screen going off and on, and
@@ -49,6 +72,11 @@ public final class Device {
                 view.draw(frame);
             }
         }
+    }
+
+    /** Time passing with no frames drawn, as on a phone that lies idle for hours. */
+    public static void passTime(long amount, TimeUnit unit) {
+        ShadowLooper.idleMainLooper(amount, unit);
     }
 
     /** Screen off then on, as a user pressing power twice; the lock screen shows at screen-off. */
@@ -113,12 +141,12 @@ public final class Device {
     /** The text of the toast on screen: over the lock screen a toast is a window of its own. */
     public static String lastToast() {
         for (View view : windows()) {
-            if (view instanceof android.widget.TextView) {
-                return ((android.widget.TextView) view).getText().toString();
+            if (view instanceof TextView) {
+                return ((TextView) view).getText().toString();
             }
         }
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return toast == null ? null : ((android.widget.TextView) toast.getView()).getText().toString();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
     /** A finger tracing a pattern over the cells of a 3x3 grid view, numbered 0 to 8 by rows. */
@@ -141,45 +169,45 @@ public final class Device {
     /** The battery's sticky broadcast, as the phone sends it on every change. */
     public static void battery(int plugged, int level) {
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(android.os.BatteryManager.EXTRA_PLUGGED, plugged)
-                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
         idle(50);
     }
 
     private static void forceLayout(View view) {
         view.forceLayout();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                forceLayout(((android.view.ViewGroup) view).getChildAt(i));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forceLayout(((ViewGroup) view).getChildAt(i));
             }
         }
     }
 
     /** Installs an app with a launcher activity, as a user would from the store. */
     public static void installApp(String pkg, String label) throws Exception {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        PackageInfo info = new PackageInfo();
         info.packageName = pkg;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        org.robolectric.shadows.ShadowPackageManager pm = Shadows.shadowOf(app().getPackageManager());
+        ShadowPackageManager pm = Shadows.shadowOf(app().getPackageManager());
         pm.installPackage(info);
-        android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
         pm.addActivityIfNotPresent(main);
-        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         launcher.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addIntentFilterForActivity(main, launcher);
         // The system tells the manifest's package receiver (Robolectric's manifest reading drops
         // its data scheme, so the broadcast is handed to it directly).
-        new OnPackageChangeReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + pkg)));
+        new OnPackageChangeReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         idle(50);
     }
 
     /** Waits up to a few seconds for a toast other than the given ones to show, and returns its text. */
     public static String nextToast(String... seen) {
-        java.util.List<String> old = java.util.Arrays.asList(seen);
+        List<String> old = Arrays.asList(seen);
         for (int i = 0; i < 80; i++) {
             String text = lastToast();
             if (text != null && !old.contains(text)) {
@@ -193,11 +221,11 @@ public final class Device {
     /** A frame's drawing time drives view animations; the display sets it before each frame. */
     private static void setDrawingTime(View view) {
         try {
-            java.lang.reflect.Field attach = View.class.getDeclaredField("mAttachInfo");
+            Field attach = View.class.getDeclaredField("mAttachInfo");
             attach.setAccessible(true);
             Object info = attach.get(view);
             if (info != null) {
-                java.lang.reflect.Field time = info.getClass().getDeclaredField("mDrawingTime");
+                Field time = info.getClass().getDeclaredField("mDrawingTime");
                 time.setAccessible(true);
                 time.setLong(info, SystemClock.uptimeMillis());
             }
@@ -207,45 +235,45 @@ public final class Device {
     }
 
     /** The lock-screen card a view is part of. */
-    public static com.syvabex.lockscreen.card.LockscreenCardView findCard(View inside) {
+    public static LockscreenCardView findCard(View inside) {
         View view = inside;
-        while (!(view instanceof com.syvabex.lockscreen.card.LockscreenCardView)) {
+        while (!(view instanceof LockscreenCardView)) {
             view = (View) view.getParent();
         }
-        return (com.syvabex.lockscreen.card.LockscreenCardView) view;
+        return (LockscreenCardView) view;
     }
 
     /** The text views with this id shown under the root. */
-    public static List<android.widget.TextView> texts(View root, int id) {
-        List<android.widget.TextView> found = new java.util.ArrayList<android.widget.TextView>();
+    public static List<TextView> texts(View root, int id) {
+        List<TextView> found = new ArrayList<TextView>();
         collect(root, id, found);
         return found;
     }
 
-    private static void collect(View view, int id, List<android.widget.TextView> found) {
+    private static void collect(View view, int id, List<TextView> found) {
         if (view.getId() == id && view.isShown()) {
-            found.add((android.widget.TextView) view);
+            found.add((TextView) view);
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), id, found);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
     }
 
     /** A notification as an app posts it, opening the given intent when tapped. */
-    public static android.service.notification.StatusBarNotification notification(String pkg, int id, String title,
+    public static StatusBarNotification notification(String pkg, int id, String title,
             String text, Intent open) {
-        android.app.Notification notification = new android.app.Notification.Builder(app()).setContentTitle(title)
+        Notification notification = new Notification.Builder(app()).setContentTitle(title)
                 .setContentText(text).setSmallIcon(android.R.drawable.sym_def_app_icon)
-                .setContentIntent(android.app.PendingIntent.getActivity(app(), id, open,
-                        android.app.PendingIntent.FLAG_IMMUTABLE)).build();
-        return new android.service.notification.StatusBarNotification(pkg, pkg, id, null, 10000 + id, 0, notification,
-                android.os.Process.myUserHandle(), null, System.currentTimeMillis());
+                .setContentIntent(PendingIntent.getActivity(app(), id, open,
+                        PendingIntent.FLAG_IMMUTABLE)).build();
+        return new StatusBarNotification(pkg, pkg, id, null, 10000 + id, 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis());
     }
 
     /** Time passing, up to ten seconds, until the app's work on other threads shows. */
-    public static void waitFor(java.util.function.BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             idle(100);
         }
@@ -255,11 +283,11 @@ public final class Device {
     }
 
     /** The last event of this name the app reported to its stats service. */
-    public static org.json.JSONObject lastReport(String name) {
-        List<List<Object>> events = com.daldato.dxservice.core.b_2.aK(app()).events;
+    public static JSONObject lastReport(String name) {
+        List<List<Object>> events = b_2.aK(app()).events;
         for (int i = events.size() - 1; i >= 0; i--) {
             if (events.get(i).size() == 3 && name.equals(events.get(i).get(1))) {
-                return (org.json.JSONObject) events.get(i).get(2);
+                return (JSONObject) events.get(i).get(2);
             }
         }
         return null;

@@ -1,12 +1,15 @@
 package com.syvabex.lockscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.daldato.dxservice.core.a_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,18 +17,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Scanner;
+
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
     @Test
-    public void keepsTheDraftRefusesAnEmptyTextAndSendsTheRest() {
+    public void keepsTheDraftRefusesAnEmptyTextAndSendsTheRest() throws Exception {
         Intent intent = new Intent(Device.app(), FeedbackActivity.class).putExtra("prifex", "#MAIN#");
         ActivityController<FeedbackActivity> first = Robolectric.buildActivity(FeedbackActivity.class, intent).setup();
         ((EditText) first.get().findViewById(R.id.lk_feedback_contact)).setText("me@example.com");
         first.get().findViewById(R.id.lk_feedback_send).performClick();
         Device.idle(100);
         assertEquals("Please write your feedback first", Device.lastToast());
-        assertTrue(a_2.sent.isEmpty());
+        assertTrue(feedbackTaken().isEmpty());
         ((EditText) first.get().findViewById(R.id.lk_feedback_content)).setText("The clock is too big");
         first.pause().stop().destroy();
 
@@ -33,17 +40,31 @@ public class FeedbackTest {
         FeedbackActivity second = controller.get();
         assertEquals("The clock is too big", ((EditText) second.findViewById(R.id.lk_feedback_content)).getText().toString());
         assertEquals("me@example.com", ((EditText) second.findViewById(R.id.lk_feedback_contact)).getText().toString());
-        second.findViewById(R.id.lk_feedback_send).performClick();
-        for (int i = 0; i < 50 && a_2.sent.isEmpty(); i++) {
-            Device.idle(20);
+        // With the feedback server not answering, the text stays for another try.
+        String server = System.getProperty("lockscreen.feedback.url");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("lockscreen.feedback.url", "http://127.0.0.1:" + closed.getLocalPort());
         }
-        Device.idle(3500);
+        second.findViewById(R.id.lk_feedback_send).performClick();
+        assertEquals("Feedback could not be sent, please try again", Device.nextToast("Please write your feedback first"));
+        assertFalse(second.isFinishing());
 
-        assertEquals("#MAIN#The clock is too big me@example.com", a_2.sent.get(0)[2]);
-        assertEquals("2.0.0_310", a_2.sent.get(0)[1]);
-        assertEquals("Thank you for your feedback", Device.lastToast());
+        System.setProperty("lockscreen.feedback.url", server);
+        second.findViewById(R.id.lk_feedback_send).performClick();
+        assertEquals("Thank you for your feedback", Device.nextToast("Feedback could not be sent, please try again"));
+        JSONObject taken = feedbackTaken().getJSONObject(0);
+        assertEquals("#MAIN#The clock is too big me@example.com", taken.getString("text"));
+        assertEquals("2.0.0_310", taken.getString("version"));
         assertTrue(second.isFinishing());
         controller.pause().stop().destroy();
         assertEquals("", LockerPrefs.getFbContent());
+    }
+
+    /** What the feedback server took so far. */
+    private static JSONArray feedbackTaken() throws Exception {
+        URL list = new URL(System.getProperty("lockscreen.feedback.url") + "/feedback");
+        try (Scanner in = new Scanner(list.openStream(), "UTF-8")) {
+            return JSON.parseArray(in.useDelimiter("\\A").next());
+        }
     }
 }

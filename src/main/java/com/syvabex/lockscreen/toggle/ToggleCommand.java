@@ -1,6 +1,5 @@
 package com.syvabex.lockscreen.toggle;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -34,12 +33,8 @@ public class ToggleCommand extends SwitchCommand {
             Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, enable ? 1 : 0);
             context.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", enable));
         } catch (SecurityException e) {
-            try {
-                context.startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            } catch (ActivityNotFoundException ignored) {
-                // no settings screen to open
-            }
+            context.startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

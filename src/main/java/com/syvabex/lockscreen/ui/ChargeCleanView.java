@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.syvabex.lockscreen.sysutil.DeviceUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +29,7 @@ public class ChargeCleanView extends View {
 
     public ChargeCleanView(Context context) {
         super(context);
-        iconSize = (int) (getResources().getDisplayMetrics().density * 40);
+        iconSize = DeviceUtil.dipToPxInt(context, 40);
     }
 
     public void setDrawables(List<Drawable> drawables) {

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import com.syvabex.lockscreen.sysutil.DeviceUtil;
+
 /**
  * The loading dialog's spinner; a progress above 0 is written as a percentage in its middle.
  */
@@ -16,7 +18,7 @@ public class LKLoadingInside extends DuProgressBar implements ProgressListener {
         super(context, attrs);
         textPaint.setColor(0xff1e88e5);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(getResources().getDisplayMetrics().scaledDensity * 12);
+        textPaint.setTextSize(DeviceUtil.dipToPxInt(context, 12));
     }
 
     @Override

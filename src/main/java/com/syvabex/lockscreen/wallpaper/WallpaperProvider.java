@@ -209,8 +209,6 @@ public class WallpaperProvider {
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             }
-        } catch (RuntimeException e) {
-            // the provider has no file path column
         }
         return null;
     }

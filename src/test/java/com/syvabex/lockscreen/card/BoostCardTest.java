@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -47,7 +46,7 @@ public class BoostCardTest {
         List<TextView> cards = boostCards();
         assertEquals(1, cards.size());
 
-        ShadowLooper.idleMainLooper(2, TimeUnit.HOURS);
+        Device.passTime(2, TimeUnit.HOURS);
         Device.lockAndWake();
         Device.idle(1000);
         assertEquals(0, boostCards().size());

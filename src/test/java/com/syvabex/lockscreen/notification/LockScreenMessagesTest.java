@@ -9,16 +9,19 @@ import android.widget.TextView;
 
 import com.syvabex.lockscreen.Device;
 import com.syvabex.lockscreen.R;
+import com.syvabex.lockscreen.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NotifGuideCardTest.PhoneWithAccessSettings.class)
 public class LockScreenMessagesTest {
 
     @Test
@@ -27,7 +30,10 @@ public class LockScreenMessagesTest {
         LockScreenNotificationMonitorService service =
                 Robolectric.buildService(LockScreenNotificationMonitorService.class).create().get();
         service.onBind(new Intent());
-        NotificationCache.getInstance(Device.app()).setEnabled(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        Device.idle(100);
+        main.findViewById(R.id.item_message).performClick();
         Intent chat = new Intent("com.example.OPEN_CHAT");
         service.onNotificationPosted(Device.notification("com.whatsapp", 7, "Anna", "See you at eight", chat));
         service.onNotificationPosted(Device.notification("com.example.game", 8, "Bonus", "Play now", chat));

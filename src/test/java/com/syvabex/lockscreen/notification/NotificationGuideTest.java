@@ -4,30 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.syvabex.lockscreen.Device;
 import com.syvabex.lockscreen.LockerPrefs;
 import com.syvabex.lockscreen.R;
+import com.syvabex.lockscreen.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NotifGuideCardTest.PhoneWithAccessSettings.class)
 public class NotificationGuideTest {
 
     @Test
-    public void turningMessagesOnOpensTheAccessSettingsWithATipThatATapOrTheTimeoutHides() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        NotificationCache.getInstance(activity).setEnabledWithGuide(activity, true, true);
+    public void turningMessagesOnInTheMineTabOpensTheAccessSettingsWithATipThatATapOrTheTimeoutHides() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        Device.idle(100);
+        View messages = main.findViewById(R.id.item_message);
+        messages.performClick();
 
         assertEquals(true, LockerPrefs.isNotificationTakeOver());
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
-                Shadows.shadowOf(activity).getNextStartedActivity().getAction());
+                Shadows.shadowOf(main).getNextStartedActivity().getAction());
         Device.idle(600);
         View tip = tip();
         assertNotNull(tip);
@@ -35,7 +40,9 @@ public class NotificationGuideTest {
         Device.idle(100);
         assertNull(tip());
 
-        NotificationCache.getInstance(activity).setEnabledWithGuide(activity, true, true);
+        messages.performClick();
+        assertEquals(false, LockerPrefs.isNotificationTakeOver());
+        messages.performClick();
         Device.idle(600);
         assertNotNull(tip());
         Device.idle(8000);

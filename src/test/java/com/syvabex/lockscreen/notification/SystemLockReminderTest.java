@@ -13,35 +13,45 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
 import com.syvabex.lockscreen.Device;
+import com.syvabex.lockscreen.LockerApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SystemLockReminderTest.PhoneWithSecureLock.class)
 public class SystemLockReminderTest {
+
+    /** The app, started on a phone whose system lock is secure and set in its settings. */
+    public static class PhoneWithSecureLock extends LockerApp {
+        @Override
+        public void onCreate() {
+            ActivityInfo chooseLock = new ActivityInfo();
+            chooseLock.packageName = "com.android.settings";
+            chooseLock.name = "com.android.settings.ChooseLockGeneric";
+            chooseLock.exported = true;
+            android.content.pm.PackageInfo settings = new android.content.pm.PackageInfo();
+            settings.packageName = "com.android.settings";
+            settings.applicationInfo = new android.content.pm.ApplicationInfo();
+            settings.applicationInfo.packageName = "com.android.settings";
+            chooseLock.applicationInfo = settings.applicationInfo;
+            settings.activities = new ActivityInfo[]{chooseLock};
+            Shadows.shadowOf(getPackageManager()).installPackage(settings);
+            Shadows.shadowOf((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+            super.onCreate();
+        }
+    }
 
     @Test
     public void aSecureSystemLockGetsADailyReminderFiveTimesThatOpensTheLockSettings() throws Exception {
-        ActivityInfo chooseLock = new ActivityInfo();
-        chooseLock.packageName = "com.android.settings";
-        chooseLock.name = "com.android.settings.ChooseLockGeneric";
-        chooseLock.exported = true;
-        android.content.pm.PackageInfo settings = new android.content.pm.PackageInfo();
-        settings.packageName = "com.android.settings";
-        settings.applicationInfo = new android.content.pm.ApplicationInfo();
-        settings.applicationInfo.packageName = "com.android.settings";
-        chooseLock.applicationInfo = settings.applicationInfo;
-        settings.activities = new ActivityInfo[]{chooseLock};
-        Shadows.shadowOf(Device.app().getPackageManager()).installPackage(settings);
-        Shadows.shadowOf((KeyguardManager) Device.app().getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
         AlarmManager alarms = (AlarmManager) Device.app().getSystemService(Context.ALARM_SERVICE);
         NotificationManager notifications = (NotificationManager) Device.app().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        LockNotificationHelper.scheduleIfKeyguardSecure();
         assertEquals(AlarmManager.INTERVAL_DAY, reminder(alarms).triggerAtTime - System.currentTimeMillis(), 60000);
 
         for (int day = 1; day <= 5; day++) {

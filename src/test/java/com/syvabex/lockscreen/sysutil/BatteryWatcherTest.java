@@ -2,14 +2,13 @@ package com.syvabex.lockscreen.sysutil;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.os.BatteryManager;
+
+import com.syvabex.lockscreen.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +20,8 @@ public class BatteryWatcherTest {
     public void tellsChargeChangesApartFromLevelChangesAndGivesEveryReading() {
         final List<String> changes = new ArrayList<String>();
         final List<Integer> readings = new ArrayList<Integer>();
-        AdConfigManager watcher = AdConfigManager.getInstance(RuntimeEnvironment.getApplication());
-        battery(0, 40);
+        AdConfigManager watcher = AdConfigManager.getInstance(Device.app());
+        Device.battery(0, 40);
         watcher.addChargeListener(new BatteryListener() {
             @Override
             public void onChargingChanged(boolean charging) {
@@ -41,23 +40,12 @@ public class BatteryWatcherTest {
             }
         });
 
-        battery(BatteryManager.BATTERY_PLUGGED_AC, 40);
-        battery(BatteryManager.BATTERY_PLUGGED_AC, 41);
-        battery(BatteryManager.BATTERY_PLUGGED_AC, 41);
+        Device.battery(BatteryManager.BATTERY_PLUGGED_AC, 40);
+        Device.battery(BatteryManager.BATTERY_PLUGGED_AC, 41);
+        Device.battery(BatteryManager.BATTERY_PLUGGED_AC, 41);
 
         assertEquals("[charging true, level 41]", changes.toString());
         assertEquals("[40, 40, 41, 41]", readings.toString());
         assertEquals(true, watcher.getStatus().isCharging());
-    }
-
-    private static void battery(int plugged, int level) {
-        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, plugged == 0 ? BatteryManager.BATTERY_STATUS_DISCHARGING
-                        : BatteryManager.BATTERY_STATUS_CHARGING);
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
-        ShadowLooper.idleMainLooper();
     }
 }

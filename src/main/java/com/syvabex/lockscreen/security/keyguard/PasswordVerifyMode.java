@@ -21,7 +21,6 @@ public class PasswordVerifyMode extends KeyguardModeBase {
 
     @Override
     void resetView(ALockView view) {
-        setupView(view);
     }
 
     @Override
