@@ -3,10 +3,10 @@
  * IP lookup, the wallpaper list and image server, and the account sign-in with its user-info
  * answer. One local HTTP server computes each answer from the request and from the data it ships
  * in stubs/data: a list of cities with their weather, and a folder of wallpaper images per
- * category. It also takes the feedback the app sends, and keeps it (GET /feedback lists it). The app reaches it through the
- * Java system properties that its URLs read (lockscreen.weather.url, lockscreen.iplookup.url,
- * lockscreen.wallpaper.url, lockscreen.signin.url, lockscreen.userinfo.url,
- * lockscreen.feedback.url); start() sets them all.
+ * category. It also takes the feedback the app sends, and keeps it (GET /feedback lists it). The
+ * app reaches it through the Java system properties that its URLs read (lockscreen.weather.url,
+ * lockscreen.iplookup.url, lockscreen.wallpaper.url, lockscreen.signin.url,
+ * lockscreen.userinfo.url, lockscreen.feedback.url); start() sets them all.
  */
 package standin;
 

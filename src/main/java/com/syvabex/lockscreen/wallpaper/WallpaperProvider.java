@@ -30,8 +30,8 @@ import java.util.Map;
 
 /**
  * The wallpaper store. The default wallpapers come from the app's assets/wallpaper; the first is
- * copied to files/defaultwallpager, which marks it, the others to files/wallpaper. Downloaded ones are kept under the app data folder in "online",
- * pictures cropped from the gallery in "local". The current wallpaper is the path in LockerPrefs;
+ * copied to files/defaultwallpager, which marks it, the others to files/wallpaper. Downloaded ones
+ * are kept under the app data folder in "online", pictures cropped from the gallery in "local". The current wallpaper is the path in LockerPrefs;
  * an empty path means the first default.
  */
 public class WallpaperProvider {
@@ -83,17 +83,15 @@ public class WallpaperProvider {
         } catch (IOException e) {
             return;
         }
-        if (names == null) {
+        File first = new File(LockerApp.instance.getFilesDir(), DEFAULT_DIR);
+        File others = new File(LockerApp.instance.getFilesDir(), OTHER_DEFAULTS_DIR);
+        if (names == null || !(first.isDirectory() || first.mkdirs()) || !(others.isDirectory() || others.mkdirs())) {
             return;
         }
         Arrays.sort(names);
         for (int i = 0; i < names.length; i++) {
             String name = names[i];
-            File dir = new File(LockerApp.instance.getFilesDir(), i == 0 ? DEFAULT_DIR : OTHER_DEFAULTS_DIR);
-            if (!(dir.isDirectory() || dir.mkdirs())) {
-                return;
-            }
-            File target = new File(dir, name);
+            File target = new File(i == 0 ? first : others, name);
             if (target.exists()) {
                 continue;
             }
