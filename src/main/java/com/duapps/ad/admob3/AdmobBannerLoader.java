@@ -41,9 +41,9 @@ public class AdmobBannerLoader extends AdCache {
                 Logger.debug(TAG, "onSuccess status: " + status + ", AdmobBannerWrapper: " + adData);
                 cache.add(adData);
                 lastLoadFailed = false;
-                // Each call makes a new lock, so no other thread ever contends for it; only the
-                // atomic increment makes the counter update safe.
-                Lock lock = new ReentrantLock();
+                // One shared lock guards the round counters against refresh() on other
+                // threads.
+                Lock lock = mLock;
                 try {
                     lock.lock();
                     // The refresh round ends when finished callbacks equal the requested count.
@@ -63,7 +63,7 @@ public class AdmobBannerLoader extends AdCache {
         public void onFail(int status, String msg) {
             Logger.error(TAG, "onFail status:" + status + ", msg: " + msg);
             lastLoadFailed = true;
-            Lock lock = new ReentrantLock();
+            Lock lock = mLock;
             try {
                 lock.lock();
                 // Failures count toward round completion too; otherwise one failed load would
@@ -82,6 +82,7 @@ public class AdmobBannerLoader extends AdCache {
     int sourceIndex = 0;
     int pendingCount = 0;
     AtomicInteger finishedCount = new AtomicInteger(0);
+    private final Lock mLock = new ReentrantLock();
     private int cacheSize;
     long mStartTime;
 
@@ -114,7 +115,7 @@ public class AdmobBannerLoader extends AdCache {
             return;
         }
 
-        Lock lock = new ReentrantLock();
+        Lock lock = mLock;
         try {
             lock.lock();
             // Starts a round only when none is in progress; both counters are reset together when
