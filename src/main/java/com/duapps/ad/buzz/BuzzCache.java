@@ -39,7 +39,8 @@ public class BuzzCache extends AdCache {
         try {
             // Flag 128 is PackageManager.GET_META_DATA; without it metaData is null. A missing
             // manifest key yields null.
-            return context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString("search_buzz_appid");
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            return metaData == null ? null : metaData.getString("search_buzz_appid");
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
