@@ -20,9 +20,10 @@ class BuzzTimeoutHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Only notifies the channel callback; refreshing stays true until the trending
-            // listener reports a result.
+            // Clears refreshing so a later refresh can request again, then notifies the
+            // channel callback.
             case 3:
+                this.cache.refreshing = false;
                 Logger.d(BuzzCache.TAG, "mChannelCallBack: " + this.cache.channelCallback);
                 if (this.cache.channelCallback != null) {
                     this.cache.channelCallback.loadAdTimeout("buzz", this.cache.notifyOnError);
