@@ -207,8 +207,8 @@ public class FacebookOneAd implements NativeAd2, AdListener {
 		}
 
 		if (AdConfigManager.getInstance(mContext).isReportEnabled()) {
-			// The cover image is dereferenced without a null check, unlike in getImageUrl.
-			AdStatsReporter.reportAdImpression(mContext, nativeAd.getAdTitle(), nativeAd.getAdCoverImage().getUrl(), adSlot);
+			// The cover image URL comes from getImageUrl, which gives null when there is no cover image.
+			AdStatsReporter.reportAdImpression(mContext, nativeAd.getAdTitle(), getImageUrl(), adSlot);
 		}
 	}
 
@@ -221,7 +221,7 @@ public class FacebookOneAd implements NativeAd2, AdListener {
 		}
 
 		if (AdConfigManager.getInstance(mContext).isReportEnabled()) {
-			AdStatsReporter.reportAdImpression(mContext, nativeAd.getAdTitle(), nativeAd.getAdCoverImage().getUrl(), adSlot);
+			AdStatsReporter.reportAdImpression(mContext, nativeAd.getAdTitle(), getImageUrl(), adSlot);
 		}
 	}
 
