@@ -68,9 +68,9 @@ class FbAdListener implements InterstitialAdListener {
             AdStatsReporter.reportLoadResult(owner.mContext, owner.placementId, 2001, SystemClock.elapsedRealtime() - owner.mStartTime);
             owner.loadCallback.onFail(3001, AdError.UNKNOW_ERROR.getErrorMessage());
         } else {
-            // The wrapper keeps the current ad object; a later load replaces owner.fbAd but this
-            // wrapper still holds its own.
-            wrapper = new FbInterstitialWrapper(owner.mContext, owner.placementId, owner.fbAd);
+            // The wrapper keeps the ad object that reported this load; a later load replaces
+            // owner.fbAd but this wrapper still holds its own.
+            wrapper = new FbInterstitialWrapper(owner.mContext, owner.placementId, (com.facebook.ads.InterstitialAd) ad);
             wrapper.setListener(owner.adListener);
             owner.loadCallback.onSuccess(200, wrapper);
             Logger.d(FbInterstitialCache.TAG, "拉取FBInterstitial广告数据成功!, mSID = " + owner.placementId);
