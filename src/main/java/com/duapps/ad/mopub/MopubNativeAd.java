@@ -168,12 +168,13 @@ public class MopubNativeAd implements NativeAd2 {
 
 	@Override
 	public void unregisterView() {
-		// adView is left set after unregistering, so a second call finds no map entry and throws.
+		// adView is cleared after unregistering, so a second call does nothing.
 		if (adView != null) {
 			if (registeredViews.containsKey(adView)
 					&& registeredViews.get(adView).get() == this) {
 				registeredViews.remove(adView);
 				clearClickListeners();
+				adView = null;
 			} else {
 				// Also reached when the map entry was cleared, for example by destroy or by
 				// another ad taking the view.
