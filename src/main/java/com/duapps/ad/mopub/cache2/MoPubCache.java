@@ -62,6 +62,10 @@ public class MoPubCache extends AdCache {
 			if (data == null) {
 				Logger.debug(TAG, "onSuccess status: " + status
 						+ ", MPData is null!");
+				if (completedCount.incrementAndGet() == pendingCount) {
+					pendingCount = 0;
+					completedCount.set(0);
+				}
 			} else {
 				// A success cancels the pending timeout message, so loadAdTimeout is not reported
 				// after the ad has already arrived.
