@@ -35,6 +35,7 @@ public class MopubBannerCache extends AdCache {
     int nextIndex = 0;
     int pendingCount = 0;
     AtomicInteger completedCount = new AtomicInteger(0);
+    private final Lock batchLock = new ReentrantLock();
     long mStartTime;
     AdLoadCallback<MopubBannerWrapper> callback = new AdLoadCallback<MopubBannerWrapper>() {
 
@@ -53,7 +54,7 @@ public class MopubBannerCache extends AdCache {
         public void onFail(int status, String message) {
             Logger.error(TAG, "onFail status:" + status + ", msg: " + message);
             lastLoadFailed = true;
-            Lock lock = new ReentrantLock();
+            Lock lock = batchLock;
 
             try {
                 lock.lock();
@@ -78,7 +79,7 @@ public class MopubBannerCache extends AdCache {
             Logger.debug(TAG, "onSuccess status: " + status + ", MopubBannerWrapper: " + wrapper);
             bannerCache.pushIfAbsent(wrapper);
             lastLoadFailed = false;
-            Lock lock = new ReentrantLock();
+            Lock lock = batchLock;
             try {
                 lock.lock();
                 // A null wrapper returns before this point, so it does not count toward the batch.
@@ -179,7 +180,7 @@ public class MopubBannerCache extends AdCache {
             Logger.debug(TAG, "doRefresh: if (isRefreshing || !Utils.checkNetWork(mContext))");
             return;
         }
-        Lock lock = new ReentrantLock();
+        Lock lock = batchLock;
         try {
             lock.lock();
             // A batch is still in flight, so no second one starts.
@@ -308,6 +309,7 @@ public class MopubBannerCache extends AdCache {
                         errorCode == null ? 2001 : errorCode.toString().hashCode(), SystemClock.elapsedRealtime() - mStartTime);
                 callback.onFail(1001,
                         errorCode == null ? AdError.UNKNOW_ERROR.getErrorMessage() : errorCode.toString());
+                destroyViewAsync(mopubView);
                 Logger.debug(TAG, "mChannelCallBack: " + String.valueOf(channelCallback));
                 if (channelCallback != null) {
                     channelCallback.loadAdError("mopubb", notifyOnError);
