@@ -76,10 +76,11 @@ public class NativeAdImpl implements NativeAd2 {
         } else if (clickView == null || clickView.size() == 0) {
             throw new IllegalArgumentException("Invalid set of clickable views");
         } else {
-            // Only logged; adData is read below, so a null adData fails at reportShow's argument
-            // or the impression check.
+            // adData is read below, so an ad without data is logged and left unregistered
+            // before any state changes.
             if (!isAdLoaded()) {
                 Logger.w(TAG, "Ad not loaded");
+                return;
             }
             if (this.adView != null) {
                 Logger.i(TAG, "Native Ad was already registered with a View, Auto unregistering and proceeding");
