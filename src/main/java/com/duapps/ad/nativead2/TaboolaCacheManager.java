@@ -53,11 +53,10 @@ public class TaboolaCacheManager extends AdCache{
             // queue runs dry without one, nativeAd stays null.
             while (cachedAds.size() > 0) {
                 nativeAd = cachedAds.remove(0);
-                // If the last entry removed is null or invalid the loop ends with that value,
-                // which is then treated as a miss.
                 if (nativeAd != null && nativeAd.isValid()) {
                     break;
                 }
+                nativeAd = null;
             }
         }
         Logger.d(TAG, "TaboolaCacheManager poll title-> " + (nativeAd != null ? nativeAd.name : "null"));
