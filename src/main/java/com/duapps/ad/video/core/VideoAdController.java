@@ -62,6 +62,8 @@ public class VideoAdController {
     }
 
     private void init() {
+        boolean retry = needsInit;
+        channels.clear();
         List<String> list = VideoAdManager.getDownloadList(this.mContext, this.type);
         channels.addAll(ChannelFactory.filterChannels(list, this.mContext, this.type));//比较支持的渠道
         VideoAdManager.logDebug("FullScreenAdController", this.type + " priority is -> " + channels);
@@ -76,6 +78,9 @@ public class VideoAdController {
         } else {
             channels.add("download");
             needsInit = true;
+            if (retry) {
+                return;
+            }
         }
         VideoChannelManager.getInstance().createChannels(channels);        //创建
         VideoChannelManager.getInstance().addListener(this.type, channels, internalListener);//添加对应监听器
