@@ -396,15 +396,15 @@ public class VideoAdLoader extends AdChannel<VideoAd> implements Handler.Callbac
             if (!shouldDownloadNow()) {
                 SimpleEventBus.instance.register(65288, this);
                 wifiWaiting = true;
-            } else {
+            } else if (currentDownload == null) {
                 startDownload(pendingDownloads.remove(0));
             }
         }
     }
 
     private void startDownload(final VideoAdData data) {
-        // Only one download runs at a time. If another is active, the item already removed from
-        // pendingDownloads is not re-added here.
+        // Only one download runs at a time; downloadNext takes an item off pendingDownloads only
+        // when none is active.
         if (currentDownload != null || data == null) {
             return;
         }
@@ -438,6 +438,7 @@ public class VideoAdLoader extends AdChannel<VideoAd> implements Handler.Callbac
                 pendingDownloads.add(data);
                 currentDownload = null;
                 data.setResStatus(VideoAdData.VideoAdResStatus.ERROR);
+                onNoAdsLoaded();
             }
         });
     }
