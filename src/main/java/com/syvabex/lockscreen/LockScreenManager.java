@@ -133,8 +133,8 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 	 		// does nothing.
 	 		LockScreenManager.this.inCall = state != TelephonyManager.CALL_STATE_IDLE;
 	 		if(inCall){
+	 			if(locked) wasInCall = true;
 	 			hideLockScreen();
-	 			wasInCall = true;
 	 		}else{
 	 			if(wasInCall){
 	 				showLockScreen();
@@ -834,6 +834,7 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 							Animation liftAnimation = AnimationUtils.loadAnimation(mContext, R.anim.lk_screen_anim);
 							contentView.startAnimation(liftAnimation);
 							ViewHelper.setTranslationY(contentView, 0);
+							setScrollable(true);
 						}else{
 							TranslateAnimation animation = new TranslateAnimation(0, 0, 0, Math.abs(offset));
 							animation.setInterpolator(new AccelerateInterpolator());
