@@ -124,7 +124,7 @@ public class LockerApp extends Application {
         // happens before it replaces the handler here, so it can chain to it.
         Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
 
-        new InitThread(this).run();
+        new InitThread(this).start();
     }
 
     /**

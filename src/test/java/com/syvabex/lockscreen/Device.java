@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -272,10 +273,14 @@ public final class Device {
                 Process.myUserHandle(), null, System.currentTimeMillis());
     }
 
-    /** Time passing, up to ten seconds, until the app's work on other threads shows. */
+    /**
+     * Time passing, up to ten seconds, until the app's work on other threads shows; those threads
+     * run in real time, so each step also gives them 30 ms of it.
+     */
     public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             idle(100);
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(30));
         }
         if (!done.getAsBoolean()) {
             throw new AssertionError("still waiting after ten seconds");
