@@ -31,7 +31,7 @@ public class PrivacyPolicyActivity extends BaseStatusBarActivity {
         // tests whether that asset exists. An IOException selects the default document.
         if(packageName.contains("simeji")) {
             try {
-                assetManager.open("policy-"+language+".html");
+                assetManager.open("policy-"+language+"-simeji.html");
                 webView.loadUrl("file:///android_asset/policy-"+language+"-simeji.html");
             } catch (IOException e) {
                 //if there is no document for the current language, fall back to the default document
