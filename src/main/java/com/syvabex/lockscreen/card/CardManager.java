@@ -116,7 +116,7 @@ public class CardManager implements CardCallback {
     public void onDataSetChanged() {
     }
 
-    private List<CardModel> pendingCards;
+    private List<CardModel> pendingCards = new LinkedList<CardModel>();
 
     @Override
     public void onCardInserted(CardModel card) {
