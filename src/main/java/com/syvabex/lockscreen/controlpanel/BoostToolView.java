@@ -196,7 +196,7 @@ public class BoostToolView extends FrameLayout {
 												long freedMem = finishAvialMem - startAvailMem;
 												// Freed share of total memory. For example, 200
 												// freed of 4000 total gives 5.
-												int freedPercent = (int) (100 * freedMem / data[1]);
+												int freedPercent = data[1] != 0 ? (int) (100 * freedMem / data[1]) : 0;
 
 												// Gains under 5% report a healthy device instead of
 												// an amount.
