@@ -56,12 +56,14 @@ public class PanelDragController implements ViewPager.OnPageChangeListener {
 	private int scrollState;
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean state = false;
-		// Ignored while the pager is scrolling, so page swipes and panel drags never mix.
-		if (scrollState != ViewPager.SCROLL_STATE_IDLE) {
+		// Ignored while the pager is scrolling, except releases, so page swipes and panel drags never mix.
+		int action = event.getAction();
+		if (scrollState != ViewPager.SCROLL_STATE_IDLE
+				&& action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
 			return false;
 		}
 		float y = event.getRawY();
-		switch (event.getAction()) {
+		switch (action) {
 		case MotionEvent.ACTION_DOWN: {
 			if (dragState == State.IDEL && y > dragStartY) {
 				lastY = y;
