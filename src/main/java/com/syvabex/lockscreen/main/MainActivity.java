@@ -157,6 +157,16 @@ public class MainActivity extends BaseFragmentActivity {
             // attach restores it without creating a new instance.
             transaction.detach(fragment);
         }
+        if (old == -1) {
+            // After recreation the manager may already hold a restored, attached fragment for any
+            // tab, so every tab other than the current one is detached.
+            for (int i = TAB_WALLPAPER; i <= TAB_MINE; ++i) {
+                fragment = fm.findFragmentByTag(tabTag(i));
+                if (i != currentTab && fragment != null) {
+                    transaction.detach(fragment);
+                }
+            }
+        }
         fragment = fm.findFragmentByTag(tabTag(currentTab));
         if (fragment == null) {
             switch (currentTab) {

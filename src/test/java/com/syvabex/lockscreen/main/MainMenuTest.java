@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,12 +20,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
+
+    @Test
+    public void afterARotationOnTheToolsTabOnlyOneTabShows() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_tools).performClick();
+        ShadowLooper.idleMainLooper();
+        MainActivity main = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        int shown = 0;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab != null && !tab.isDetached()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+    }
 
     @Test
     public void moreMenuTurnsTheLockerOffAndOnAndOpensItsScreens() {
