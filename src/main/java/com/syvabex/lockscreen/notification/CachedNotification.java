@@ -74,9 +74,9 @@ public class CachedNotification
     @SuppressLint({"NewApi"})
     public CharSequence getTitle(Context context)
     {
-        // The extras bundle holding title and text is only read from API 18 on; older releases get
+        // The extras bundle holding title and text is only read from API 19 on; older releases get
         // an empty title, which NotificationCache treats as unusable.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= 19) {
             return this.notification.getNotification().extras.getCharSequence("android.title");
         }
         return "";
@@ -85,7 +85,7 @@ public class CachedNotification
     @SuppressLint("NewApi")
     private CharSequence getText(Context context, StatusBarNotification sbNotification)
     {
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= 19)
             return sbNotification.getNotification().extras.getCharSequence("android.text");
         return "";
     }
