@@ -160,9 +160,10 @@ public class NotificationCache {
             return;
         synchronized (notifications) {
             for (CachedNotification cn: notifications) {
-                // Matches on id alone, not on package, so the same id from another app also
-                // removes the cached entry.
-                if(cn != null && cn.id == sbn.getId()){
+                // Matches on id and package, so the same id from another app leaves the cached
+                // entry in place.
+                if(cn != null && cn.id == sbn.getId()
+                        && TextUtils.equals(cn.packageName, sbn.getPackageName())){
                     removeNotification(cn);
                     break;
                 }

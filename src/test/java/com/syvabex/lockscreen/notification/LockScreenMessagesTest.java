@@ -37,6 +37,8 @@ public class LockScreenMessagesTest {
         Intent chat = new Intent("com.example.OPEN_CHAT");
         service.onNotificationPosted(Device.notification("com.whatsapp", 7, "Anna", "See you at eight", chat));
         service.onNotificationPosted(Device.notification("com.example.game", 8, "Bonus", "Play now", chat));
+        // Another app taking back its own notification number 7 leaves Anna's.
+        service.onNotificationRemoved(Device.notification("com.example.game", 7, "Bonus", "Play now", chat));
 
         Device.lockAndWake();
         Device.idle(2000);
