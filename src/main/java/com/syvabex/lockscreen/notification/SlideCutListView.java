@@ -115,8 +115,9 @@ public class SlideCutListView extends ListView {
 
                 break;
             case MotionEvent.ACTION_UP:
+                boolean handled = super.dispatchTouchEvent(ev);
                 recycleVelocityTracker();
-                break;
+                return handled;
 
             case MotionEvent.ACTION_MOVE:
                 // 600 is in px/s (see getScrollVelocity). Until swiping starts, lastX still equals
