@@ -82,9 +82,11 @@ public class QuickStartActivity extends BaseStatusBarActivity implements View.On
             dismissDialog(1);
         } else if (id == R.id.lk_continue) {
             dismissDialog(1);
-            // Without showCloseDialog having been called first, confirmListener would still be
-            // null here.
-            confirmListener.onCloseConfirmed();
+            // A dialog restored after the activity was recreated has no listener, so it only
+            // closes.
+            if (confirmListener != null) {
+                confirmListener.onCloseConfirmed();
+            }
         }
     }
 
