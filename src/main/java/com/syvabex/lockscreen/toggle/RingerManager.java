@@ -120,6 +120,10 @@ public class RingerManager {
 		// 1 and 0 are passed in place of VIBRATE_SETTING_ON and VIBRATE_SETTING_OFF.
 		audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, on ? 1
 				: 0 );
+		if (DeviceFlags.isJellyBean()) {
+			Settings.System.putInt(mContentResolver,
+					Settings.System.VIBRATE_WHEN_RINGING, on ? 1 : 0);
+		}
 	}
 	
 }
