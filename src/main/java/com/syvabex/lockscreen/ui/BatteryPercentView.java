@@ -347,9 +347,9 @@ public class BatteryPercentView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Only the first size change computes layout. Later resizes keep the old geometry until
-        // setPowerPercent runs again.
-        if (!initialized) {
+        // The first size change computes layout, and every later resize to a non-empty size
+        // recomputes it.
+        if (!initialized || (w > 0 && h > 0)) {
             computeLayout();
         }
     }
