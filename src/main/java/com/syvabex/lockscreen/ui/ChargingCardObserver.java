@@ -172,6 +172,7 @@ class ChargingCardObserver extends DataSetObserver {
             slideView.chargingObserver.clearCleanViews();
             if (chargingView != null) {
                 chargingView.destroy();
+                removeChargingView();
             }
         }
     }
