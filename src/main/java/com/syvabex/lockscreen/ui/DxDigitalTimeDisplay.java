@@ -28,6 +28,7 @@ public class DxDigitalTimeDisplay extends LinearLayout implements View.OnClickLi
     public DxDigitalTimeDisplay(Context context) {
         super(context);
         init();
+        onFinishInflate();
     }
  
     public DxDigitalTimeDisplay(Context context, AttributeSet attrs) {
