@@ -54,6 +54,7 @@ public class HealthChargeSlideView extends FrameLayout implements BatteryListene
     private final View cameraHandle;
     private LockscreenCardView topCard;
     private boolean screenOn;
+    private boolean timeReceiverRegistered;
 
     private final BroadcastReceiver timeReceiver = new BroadcastReceiver() {
         @Override
@@ -99,6 +100,7 @@ public class HealthChargeSlideView extends FrameLayout implements BatteryListene
         filter.addAction(Intent.ACTION_TIME_CHANGED);
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         LockerApp.instance.registerReceiver(timeReceiver, filter);
+        timeReceiverRegistered = true;
         AdConfigManager.getInstance(context).addBatteryListener(this);
         updateTime();
     }
@@ -207,6 +209,28 @@ public class HealthChargeSlideView extends FrameLayout implements BatteryListene
                 chargingObserver.setChargingActive(true);
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!timeReceiverRegistered) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
+            filter.addAction(Intent.ACTION_TIME_CHANGED);
+            filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+            LockerApp.instance.registerReceiver(timeReceiver, filter);
+            timeReceiverRegistered = true;
+            updateTime();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timeReceiverRegistered) {
+            LockerApp.instance.unregisterReceiver(timeReceiver);
+            timeReceiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void updateTime() {
