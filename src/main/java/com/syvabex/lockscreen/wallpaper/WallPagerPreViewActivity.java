@@ -190,6 +190,7 @@ public class WallPagerPreViewActivity extends BaseSetSystemUiHideActivity implem
 					public void onLoadingFailed(String paramAnonymousString,
 							View paramAnonymousView,
 							FailReason paramAnonymousFailReason) {
+						loadingBar.setVisibility(View.INVISIBLE);
 						ToastUtils
 								.showToastRes(LockerApp.instance,
 										R.string.lk_wallpaper_fail_toast);
@@ -251,6 +252,11 @@ public class WallPagerPreViewActivity extends BaseSetSystemUiHideActivity implem
 												String imgUrl,
 												View paramAnonymousView,
 												FailReason paramAnonymousFailReason) {
+											loadingBar
+													.setVisibility(View.INVISIBLE);
+											ToastUtils
+													.showToastRes(LockerApp.instance,
+															R.string.lk_wallpaper_fail_toast);
 										}
 
 										@Override
@@ -381,6 +387,9 @@ public class WallPagerPreViewActivity extends BaseSetSystemUiHideActivity implem
 			if (viewPager == null) {
 				finish();
 			}
+		}
+		if (wallpaperViews == null) {
+			return;
 		}
 		currentPosition = viewPager.getCurrentItem();
 		switch (arg0.getId()) {
