@@ -45,6 +45,8 @@ public class WallpaperProvider {
 
     private static final WallpaperProvider instance = new WallpaperProvider();
     private static Bitmap wallpaperBitmap;
+    /** The wallpaper path that wallpaperBitmap was decoded for. */
+    private static String wallpaperBitmapKey;
     private static DisplayImageOptions displayOptions;
 
     static {
@@ -187,12 +189,14 @@ public class WallpaperProvider {
         }
         if (bitmap != null) {
             wallpaperBitmap = bitmap;
+            wallpaperBitmapKey = path;
         }
         return bitmap;
     }
 
     public static Bitmap getWallpaperBitmap() {
-        return wallpaperBitmap != null ? wallpaperBitmap : loadWallpaper();
+        return wallpaperBitmap != null && TextUtils.equals(wallpaperBitmapKey, getWallpaperKey())
+                ? wallpaperBitmap : loadWallpaper();
     }
 
     /**
