@@ -122,10 +122,9 @@ public class ClipPictureActivity extends BaseSetSystemUiHideActivity implements 
                     return bitmap;
                 }
             } catch (OutOfMemoryError e) {
-                // The retry already applies rotation to its own result, and this call goes on to
-                // rotate it again.
-                bitmap = decodeBitmap(uri, numTimes * 2);
+                // The retry already applies rotation to its own result, so it is returned as is.
                 UsageStats.reportOom("createBitmapSafety");
+                return decodeBitmap(uri, numTimes * 2);
             }
             // EXIF orientation can only be read from a real file path; content URIs with no path
             // keep their stored orientation.
