@@ -22,7 +22,7 @@ class WallpaperApi {
      */
     private static String buildUrl(int type, int page) {
         return String.format(
-                Locale.getDefault(),
+                Locale.US,
                 "%s/mobowp/getList?_branch=%s&order=2&type=%s&width=480&height=800&page=%d&count=30&_language=en_US",
                 System.getProperty("lockscreen.wallpaper.url", "http://wallpaper.example"),
                 Locale.getDefault().getCountry(), String.valueOf(type), page);
