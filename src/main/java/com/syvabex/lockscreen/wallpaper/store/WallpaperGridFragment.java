@@ -132,7 +132,7 @@ public class WallpaperGridFragment extends BaseFragment {
                     }
                     public int compareByCount(WallpaperTheme c1, WallpaperTheme c2){
                         // Newest first by lastModified.
-                        return (int)(c2.lastModified - c1.lastModified);
+                        return c2.lastModified > c1.lastModified ? 1 : (c2.lastModified < c1.lastModified ? -1 : 0);
                     }
                 });
                 final WallpaperTheme defaultTheme = new WallpaperTheme();
