@@ -59,7 +59,8 @@ public class WallpaperDownloadTest {
     }
 
     private static GridView pictures(MainActivity main) {
-        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        android.support.v4.app.Fragment store = main.getSupportFragmentManager().findFragmentByTag("tab0");
+        for (android.support.v4.app.Fragment fragment : store.getChildFragmentManager().getFragments()) {
             if (fragment instanceof WallpaperListFragment && fragment.getUserVisibleHint() && fragment.getView() != null) {
                 return (GridView) fragment.getView().findViewById(R.id.gv_wallpaper);
             }

@@ -60,7 +60,7 @@ public class WallpaperStoreFragment extends BaseFragment {
         }
         removeWallpaperFragments();
         viewPager = (ViewPager)findViewById(R.id.wallpaper_pager);
-        pagerAdapter = new WallpaperPagerAdapter(this, getFragmentManager());
+        pagerAdapter = new WallpaperPagerAdapter(this, getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(mOnPageChangeListener);
         // A limit of 4 covers all pages, since at most three are ever offscreen, so switching tabs

@@ -81,7 +81,8 @@ public class WallpaperStoreTest {
     }
 
     private static WallpaperListFragment listOfType(MainActivity main, int type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        Fragment store = main.getSupportFragmentManager().findFragmentByTag("tab0");
+        for (Fragment fragment : store.getChildFragmentManager().getFragments()) {
             if (fragment instanceof WallpaperListFragment && ((WallpaperListFragment) fragment).mType == type) {
                 return (WallpaperListFragment) fragment;
             }
