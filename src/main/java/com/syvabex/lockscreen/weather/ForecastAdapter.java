@@ -72,7 +72,7 @@ public class ForecastAdapter extends BaseAdapter {
         ForecastDay day = this.forecastDays.get(position);
         holder.iconView.setImageResource(day.iconResId);
         // A high temperature of Integer.MAX_VALUE marks a day without data. For such a day,
-        // recycled rows keep the texts from their previous item.
+        // the texts are cleared so recycled rows show nothing from their previous item.
         if (day.highTemp < Integer.MAX_VALUE) {
             holder.maxTempView.setText(day.highTemp + "°-");
             holder.minTempView.setVisibility(View.VISIBLE);
@@ -81,6 +81,12 @@ public class ForecastAdapter extends BaseAdapter {
             holder.weekdayView.setText(day.dateText);
             holder.dateView.setText(mContext.getResources().getString(
                     day.weekdayResId));
+        } else {
+            holder.maxTempView.setText("");
+            holder.minTempView.setText("");
+            holder.minTempView.setVisibility(View.INVISIBLE);
+            holder.weekdayView.setText("");
+            holder.dateView.setText("");
         }
         return convertView;
     }
