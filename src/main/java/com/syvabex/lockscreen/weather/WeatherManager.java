@@ -583,13 +583,17 @@ public class WeatherManager {
         private boolean isValidResponse(WeatherResponse response, final Message message) {
             boolean ret = false;
             if (response == null) {
-                WeatherManager.runWhenOnline(new Runnable() {
-                    public void run() {
-                        Message reqMsg = obtainMessage();
-                        reqMsg.copyFrom(message);
-                        reqMsg.sendToTarget();
-                    }
-                });
+                if (NetworkUtils.isNetworkAvailable(LockerApp.instance)) {
+                    WeatherManager.scheduleRefresh(0);
+                } else {
+                    final Message reqMsg = obtainMessage();
+                    reqMsg.copyFrom(message);
+                    WeatherManager.runWhenOnline(new Runnable() {
+                        public void run() {
+                            reqMsg.sendToTarget();
+                        }
+                    });
+                }
             } else if ((response.responseCode == 200) && (!TextUtils.isEmpty(response.body))) {
                 ret = true;
             }
@@ -599,11 +603,15 @@ public class WeatherManager {
         private void fetchCurrentConditions(final String cityKey) {
             WeatherResponse weatherResp = WeatherApi.forCurrentConditions(cityKey);
             if (weatherResp == null) {
-                WeatherManager.runWhenOnline(new Runnable() {
-                    public void run() {
-                        WeatherManager.requestCurrentConditions(cityKey);
-                    }
-                });
+                if (NetworkUtils.isNetworkAvailable(LockerApp.instance)) {
+                    WeatherManager.scheduleRefresh(0);
+                } else {
+                    WeatherManager.runWhenOnline(new Runnable() {
+                        public void run() {
+                            WeatherManager.requestCurrentConditions(cityKey);
+                        }
+                    });
+                }
             } else if ((weatherResp.responseCode == 200) && (!TextUtils.isEmpty(weatherResp.body))) {
                 String conditions = WeatherManager.parseCurrentConditions(weatherResp.body);
                 if (TextUtils.isEmpty(conditions)) {

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherOfflineTest {
@@ -29,7 +30,9 @@ public class WeatherOfflineTest {
         assertEquals("7,50", LockerPrefs.getCurrentWeather());
         assertEquals(forecast, LockerPrefs.getSevenDayForecast());
 
+        // A request that got no answer is tried again at the next refresh, four hours on.
         System.setProperty("lockscreen.weather.url", server);
+        Device.passTime(4, TimeUnit.HOURS);
         Device.waitFor(() -> !forecast.equals(LockerPrefs.getSevenDayForecast()));
         assertEquals("12,46", LockerPrefs.getCurrentWeather());
         assertEquals(38, WeatherManager.getCachedWeather().days.get(0).minTemperature);
