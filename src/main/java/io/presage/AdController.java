@@ -141,11 +141,11 @@ public class AdController implements AdEventCallbacks, LoadListener {
                                 if (jsonAd.keys().next().equals("ad")) {
                                     adServer.serveAd(jsonAd);
                                 } else if (jsonAd.keys().next().equals("noad")) {
-                                    // The server's "noad" value is used directly as an error code.
-                                    // notifyLoadFailed uses it as an index into
-                                    // AdErrorCodes.messages.
+                                    // The server's "noad" value is used as an error code when it is
+                                    // in range, otherwise error 1. notifyLoadFailed uses it as an
+                                    // index into AdErrorCodes.messages.
                                     int error = jsonAd.getInt("noad");
-                                    notifyLoadFailed(error);
+                                    notifyLoadFailed(error >= 0 && error < AdErrorCodes.messages.length ? error : 1);
                                 } else {
                                     notifyLoadFailed(1);
                                 }
