@@ -29,7 +29,11 @@ public class ActionRunner extends Thread {
         @Override
         public void run() {
             flushRequested = true;
-            ActionRunner.this.run();
+            try {
+                ActionRunner.this.run();
+            } finally {
+                timer.cancel();
+            }
         }
     };
     private ActionDispatcher dispatcher;
