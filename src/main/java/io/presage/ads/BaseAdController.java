@@ -61,12 +61,15 @@ public abstract class BaseAdController {
             // The flag is cleared at once, but the viewer is hidden and released later on the UI
             // thread.
             shown = false;
+            final AdViewer oldViewer = viewer;
             UiThread.post(new Runnable() {
                 @Override
                 public void run() {
                     Logger.info("NewAdController", String.format("Hidding the ad %s", ad.getId()));
-                    viewer.hide();
-                    viewer = null;
+                    oldViewer.hide();
+                    if (viewer == oldViewer) {
+                        viewer = null;
+                    }
                 }
             });
         }
