@@ -51,6 +51,7 @@ public class AdmobInterstitialCache extends AdCache {
      * 本轮已结束的拉取次数
      */
     AtomicInteger completedLoads = new AtomicInteger(0);
+    final Lock roundLock = new ReentrantLock();
 
     /**
      * 采取数据回调
@@ -105,7 +106,7 @@ public class AdmobInterstitialCache extends AdCache {
         }
 
         if (!refreshing && NetworkUtils.checkNetwork(mContext)) {
-            Lock lock = new ReentrantLock();
+            Lock lock = roundLock;
             try {
                 lock.lock();
                 // A new round starts only when the previous one has fully finished, i.e. quota and

@@ -4,7 +4,6 @@ import com.duapps.ad.base.AdLoadCallback;
 import com.duapps.ad.base.Logger;
 
 import java.util.concurrent.locks.Lock;
-import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Tracks the end of each load in a refresh round; both success and failure increment
@@ -30,9 +29,8 @@ class AdmobLoadCallback implements AdLoadCallback {
 		Logger.error(AdmobInterstitialCache.TAG, "onFail status:" + status
 				+ ", msg: " + msg);
 		owner.lastLoadFailed = true;
-		// The lock is created per call, so it excludes no other thread; only the atomic increment
-		// orders concurrent completions.
-		Lock lock = new ReentrantLock();
+		// The cache's shared lock keeps refresh() on other threads out of the round update.
+		Lock lock = owner.roundLock;
 		try {
 			lock.lock();
 			// Only the completion that exactly matches the quota resets the round; if loadQuota
@@ -69,7 +67,7 @@ class AdmobLoadCallback implements AdLoadCallback {
 			// 将广告加入缓存队列
 			owner.adQueue.add(AdmobInterstitialWrapper);
 			owner.lastLoadFailed = false;
-			Lock lock = new ReentrantLock();
+			Lock lock = owner.roundLock;
 			try {
 				lock.lock();
 				if (owner.completedLoads.incrementAndGet() == owner.loadQuota) {

@@ -38,6 +38,7 @@ public class FbInterstitialCache extends AdCache {
     int nextSourceIndex = 0;
     int pendingLoads = 0;
     AtomicInteger inFlightCount = new AtomicInteger(0);
+    final Lock roundLock = new ReentrantLock();
 
     /**
      * One listener is shared by every load, so its wrapper tracks whichever load succeeded last.
@@ -84,9 +85,8 @@ public class FbInterstitialCache extends AdCache {
             Logger.d(TAG, "doRefresh: if (isRefreshing || !Utils.checkNetWork(mContext))");
             return;
         }
-        // A new lock on each call excludes nothing; the round guard is pendingLoads and
-        // inFlightCount.
-        Lock lock = new ReentrantLock();
+        // One shared lock guards pendingLoads and inFlightCount against the load callbacks.
+        Lock lock = roundLock;
         try {
             lock.lock();
             // A round is still counting, so no new one starts.

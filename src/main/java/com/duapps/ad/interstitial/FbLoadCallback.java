@@ -4,7 +4,6 @@ import com.duapps.ad.base.AdLoadCallback;
 import com.duapps.ad.base.Logger;
 
 import java.util.concurrent.locks.Lock;
-import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Counts finished loads, successes and failures alike, and ends the refresh round when the count
@@ -38,9 +37,8 @@ class FbLoadCallback implements AdLoadCallback<FbInterstitialWrapper> {
             Logger.d(FbInterstitialCache.TAG, "onSuccess status: " + status + ", FBInterstitialWrapper: " + container);
             owner.cache.addIfAbsent(container);
             owner.lastLoadFailed = false;
-            // The lock is created per call, so it never excludes another thread; only the atomic
-            // increment is shared.
-            Lock lock = new ReentrantLock();
+            // The cache's shared lock keeps refresh() on other threads out of the round update.
+            Lock lock = owner.roundLock;
             try {
                 lock.lock();
                 // All pending loads finished: the refresh round is over.
@@ -59,7 +57,7 @@ class FbLoadCallback implements AdLoadCallback<FbInterstitialWrapper> {
     public void onFail(int code, String message) {
         Logger.e(FbInterstitialCache.TAG, "onFail status:" + code + ", msg: " + message);
         owner.lastLoadFailed = true;
-        Lock lock = new ReentrantLock();
+        Lock lock = owner.roundLock;
         try {
             lock.lock();
             // Failures count toward the round too, so a round of failures still ends.

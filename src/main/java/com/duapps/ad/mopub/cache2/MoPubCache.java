@@ -40,6 +40,7 @@ public class MoPubCache extends AdCache {
 	int pendingCount = 0;
 	private int cacheSize;
 	AtomicInteger completedCount = new AtomicInteger(0);
+	private final Lock batchLock = new ReentrantLock();
 
 	private AdLoadCallback<MPData> loadListener = new AdLoadCallback<MPData>() {
 
@@ -83,8 +84,8 @@ public class MoPubCache extends AdCache {
 				store.push(data);
 
 				lastLoadFailed = false;
-				// This lock is created anew on each call, so no other thread ever holds it.
-				Lock lock = new ReentrantLock();
+				// One shared lock keeps refresh() on other threads out while the counters change.
+				Lock lock = batchLock;
 				try {
 					lock.lock();
 					// The batch counters reset once every request in it has reported back, so the
@@ -110,7 +111,7 @@ public class MoPubCache extends AdCache {
 						notifyOnError);
 				Logger.debug(TAG, "mChannelCallBack: loadAdError ...");
 			}
-			Lock lock = new ReentrantLock();
+			Lock lock = batchLock;
 			try {
 				lock.lock();
 				// Unlike a success, a failure clears refreshing only when it closes the batch.
@@ -188,7 +189,7 @@ public class MoPubCache extends AdCache {
 			Logger.debug(TAG,
 					"doRefresh: if (isRefreshing || !Utils.checkNetWork(mContext))");
 		} else {
-			Lock lock = new ReentrantLock();
+			Lock lock = batchLock;
 			try {
 				lock.lock();
 				if (pendingCount == 0 && completedCount.intValue() == 0) {
