@@ -43,9 +43,8 @@ public class AdmobBannerLoader extends AdCache {
                 lastLoadFailed = false;
                 // One shared lock guards the round counters against refresh() on other
                 // threads.
-                Lock lock = mLock;
                 try {
-                    lock.lock();
+                    mLock.lock();
                     // The refresh round ends when finished callbacks equal the requested count.
                     // Example: pendingCount 3 ends after the third success or failure.
                     if (finishedCount.incrementAndGet() == pendingCount) {
@@ -54,7 +53,7 @@ public class AdmobBannerLoader extends AdCache {
                         finishedCount.set(0);
                     }
                 } finally {
-                    lock.unlock();
+                    mLock.unlock();
                 }
             }
         }
@@ -63,9 +62,8 @@ public class AdmobBannerLoader extends AdCache {
         public void onFail(int status, String msg) {
             Logger.error(TAG, "onFail status:" + status + ", msg: " + msg);
             lastLoadFailed = true;
-            Lock lock = mLock;
             try {
-                lock.lock();
+                mLock.lock();
                 // Failures count toward round completion too; otherwise one failed load would
                 // leave refreshing stuck true.
                 if (finishedCount.incrementAndGet() == pendingCount) {
@@ -74,7 +72,7 @@ public class AdmobBannerLoader extends AdCache {
                     finishedCount.set(0);
                 }
             } finally {
-                lock.unlock();
+                mLock.unlock();
             }
         }
     };
@@ -115,9 +113,8 @@ public class AdmobBannerLoader extends AdCache {
             return;
         }
 
-        Lock lock = mLock;
         try {
-            lock.lock();
+            mLock.lock();
             // Starts a round only when none is in progress; both counters are reset together when
             // a round ends.
             if (pendingCount == 0 && finishedCount.intValue() == 0) {
@@ -136,7 +133,7 @@ public class AdmobBannerLoader extends AdCache {
                 }
             }
         } finally {
-            lock.unlock();
+            mLock.unlock();
         }
     }
 

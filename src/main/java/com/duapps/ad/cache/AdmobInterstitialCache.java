@@ -106,9 +106,8 @@ public class AdmobInterstitialCache extends AdCache {
         }
 
         if (!refreshing && NetworkUtils.checkNetwork(mContext)) {
-            Lock lock = roundLock;
             try {
-                lock.lock();
+                roundLock.lock();
                 // A new round starts only when the previous one has fully finished, i.e. quota and
                 // completion count are both zero.
                 if (loadQuota == 0 && completedLoads.intValue() == 0) {
@@ -124,7 +123,7 @@ public class AdmobInterstitialCache extends AdCache {
                     }
                 }
             } finally {
-                lock.unlock();
+                roundLock.unlock();
             }
         } else {
 

@@ -3,7 +3,6 @@ package com.duapps.ad.cache;
 import com.duapps.ad.base.AdLoadCallback;
 import com.duapps.ad.base.Logger;
 
-import java.util.concurrent.locks.Lock;
 
 /**
  * Tracks the end of each load in a refresh round; both success and failure increment
@@ -30,9 +29,8 @@ class AdmobLoadCallback implements AdLoadCallback {
 				+ ", msg: " + msg);
 		owner.lastLoadFailed = true;
 		// The cache's shared lock keeps refresh() on other threads out of the round update.
-		Lock lock = owner.roundLock;
 		try {
-			lock.lock();
+			owner.roundLock.lock();
 			// Only the completion that exactly matches the quota resets the round; if loadQuota
 			// changes mid-round the equality may never hit.
 			if (owner.completedLoads.incrementAndGet() == owner.loadQuota) {
@@ -41,7 +39,7 @@ class AdmobLoadCallback implements AdLoadCallback {
 				owner.completedLoads.set(0);
 			}
 		} finally {
-			lock.unlock();
+			owner.roundLock.unlock();
 		}
 	}
 
@@ -67,16 +65,15 @@ class AdmobLoadCallback implements AdLoadCallback {
 			// 将广告加入缓存队列
 			owner.adQueue.add(AdmobInterstitialWrapper);
 			owner.lastLoadFailed = false;
-			Lock lock = owner.roundLock;
 			try {
-				lock.lock();
+				owner.roundLock.lock();
 				if (owner.completedLoads.incrementAndGet() == owner.loadQuota) {
 					owner.refreshing = false;
 					owner.loadQuota = 0;
 					owner.completedLoads.set(0);
 				}
 			} finally {
-				lock.unlock();
+				owner.roundLock.unlock();
 			}
 		}
 	}

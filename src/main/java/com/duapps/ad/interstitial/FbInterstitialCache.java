@@ -86,9 +86,8 @@ public class FbInterstitialCache extends AdCache {
             return;
         }
         // One shared lock guards pendingLoads and inFlightCount against the load callbacks.
-        Lock lock = roundLock;
         try {
-            lock.lock();
+            roundLock.lock();
             // A round is still counting, so no new one starts.
             if (pendingLoads != 0 || inFlightCount.intValue() != 0) {
                 return;
@@ -104,7 +103,7 @@ public class FbInterstitialCache extends AdCache {
             msg.what = 1029;
             mHandler.sendMessage(msg);
         } finally {
-            lock.unlock();
+            roundLock.unlock();
         }
     }
 

@@ -3,7 +3,6 @@ package com.duapps.ad.interstitial;
 import com.duapps.ad.base.AdLoadCallback;
 import com.duapps.ad.base.Logger;
 
-import java.util.concurrent.locks.Lock;
 
 /**
  * Counts finished loads, successes and failures alike, and ends the refresh round when the count
@@ -38,9 +37,8 @@ class FbLoadCallback implements AdLoadCallback<FbInterstitialWrapper> {
             owner.cache.addIfAbsent(container);
             owner.lastLoadFailed = false;
             // The cache's shared lock keeps refresh() on other threads out of the round update.
-            Lock lock = owner.roundLock;
             try {
-                lock.lock();
+                owner.roundLock.lock();
                 // All pending loads finished: the refresh round is over.
                 if (owner.inFlightCount.incrementAndGet() == owner.pendingLoads) {
                     owner.refreshing = false;
@@ -48,7 +46,7 @@ class FbLoadCallback implements AdLoadCallback<FbInterstitialWrapper> {
                     owner.inFlightCount.set(0);
                 }
             } finally {
-                lock.unlock();
+                owner.roundLock.unlock();
             }
         }
     }
@@ -57,9 +55,8 @@ class FbLoadCallback implements AdLoadCallback<FbInterstitialWrapper> {
     public void onFail(int code, String message) {
         Logger.e(FbInterstitialCache.TAG, "onFail status:" + code + ", msg: " + message);
         owner.lastLoadFailed = true;
-        Lock lock = owner.roundLock;
         try {
-            lock.lock();
+            owner.roundLock.lock();
             // Failures count toward the round too, so a round of failures still ends.
             if (owner.inFlightCount.incrementAndGet() == owner.pendingLoads) {
                 owner.refreshing = false;
@@ -67,7 +64,7 @@ class FbLoadCallback implements AdLoadCallback<FbInterstitialWrapper> {
                 owner.inFlightCount.set(0);
             }
         } finally {
-            lock.unlock();
+            owner.roundLock.unlock();
         }
     }
 }

@@ -54,10 +54,8 @@ public class MopubBannerCache extends AdCache {
         public void onFail(int status, String message) {
             Logger.error(TAG, "onFail status:" + status + ", msg: " + message);
             lastLoadFailed = true;
-            Lock lock = batchLock;
-
             try {
-                lock.lock();
+                batchLock.lock();
                 // The last completion of a batch resets the counters and the refreshing flag,
                 // which lets refresh start a new batch.
                 if (completedCount.incrementAndGet() == pendingCount) {
@@ -67,7 +65,7 @@ public class MopubBannerCache extends AdCache {
                 }
 
             } finally {
-                lock.unlock();
+                batchLock.unlock();
             }
         }
 
@@ -79,9 +77,8 @@ public class MopubBannerCache extends AdCache {
             Logger.debug(TAG, "onSuccess status: " + status + ", MopubBannerWrapper: " + wrapper);
             bannerCache.pushIfAbsent(wrapper);
             lastLoadFailed = false;
-            Lock lock = batchLock;
             try {
-                lock.lock();
+                batchLock.lock();
                 // A null wrapper returns before this point, so it does not count toward the batch.
                 if (completedCount.incrementAndGet() == pendingCount) {
                     refreshing = false;
@@ -89,7 +86,7 @@ public class MopubBannerCache extends AdCache {
                     completedCount.set(0);
                 }
             } finally {
-                lock.unlock();
+                batchLock.unlock();
             }
 
         }
@@ -180,9 +177,8 @@ public class MopubBannerCache extends AdCache {
             Logger.debug(TAG, "doRefresh: if (isRefreshing || !Utils.checkNetWork(mContext))");
             return;
         }
-        Lock lock = batchLock;
         try {
-            lock.lock();
+            batchLock.lock();
             // A batch is still in flight, so no second one starts.
             if (pendingCount != 0 || completedCount.intValue() != 0) {
                 return;
@@ -199,7 +195,7 @@ public class MopubBannerCache extends AdCache {
                 mHandler.sendMessage(msg);
             }
         } finally {
-            lock.unlock();
+            batchLock.unlock();
         }
 
     }

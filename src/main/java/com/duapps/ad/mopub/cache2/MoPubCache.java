@@ -85,9 +85,8 @@ public class MoPubCache extends AdCache {
 
 				lastLoadFailed = false;
 				// One shared lock keeps refresh() on other threads out while the counters change.
-				Lock lock = batchLock;
 				try {
-					lock.lock();
+					batchLock.lock();
 					// The batch counters reset once every request in it has reported back, so the
 					// next refresh() can start a new batch.
 					if (completedCount.incrementAndGet() == pendingCount) {
@@ -95,7 +94,7 @@ public class MoPubCache extends AdCache {
 						completedCount.set(0);
 					}
 				} finally {
-					lock.unlock();
+					batchLock.unlock();
 				}
 			}
 		}
@@ -111,9 +110,8 @@ public class MoPubCache extends AdCache {
 						notifyOnError);
 				Logger.debug(TAG, "mChannelCallBack: loadAdError ...");
 			}
-			Lock lock = batchLock;
 			try {
-				lock.lock();
+				batchLock.lock();
 				// Unlike a success, a failure clears refreshing only when it closes the batch.
 				if (completedCount.incrementAndGet() == pendingCount) {
 					refreshing = false;
@@ -121,7 +119,7 @@ public class MoPubCache extends AdCache {
 					completedCount.set(0);
 				}
 			} finally {
-				lock.unlock();
+				batchLock.unlock();
 			}
 		}
 	};
@@ -189,9 +187,8 @@ public class MoPubCache extends AdCache {
 			Logger.debug(TAG,
 					"doRefresh: if (isRefreshing || !Utils.checkNetWork(mContext))");
 		} else {
-			Lock lock = batchLock;
 			try {
-				lock.lock();
+				batchLock.lock();
 				if (pendingCount == 0 && completedCount.intValue() == 0) {
 					// Requests only what is missing, e.g. cacheSize 5 with 2 valid ads gives 3
 					// requests; a zero or negative count sends nothing.
@@ -204,7 +201,7 @@ public class MoPubCache extends AdCache {
 					}
 				}
 			} finally {
-				lock.unlock();
+				batchLock.unlock();
 			}
 		}
 	}
