@@ -3,6 +3,7 @@ package io.presage.lifecycle;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 
 import java.util.List;
@@ -39,12 +40,11 @@ public class ForegroundAdMonitor extends MonitorBase {
     private boolean isAppInForeground() {
         // Matching uses contains, so secondary processes such as "pkg:remote" also match the
         // package name.
-        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) application.getSystemService("activity"))
+        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE))
                 .getRunningAppProcesses();
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo process : processes) {
-                // 100 is IMPORTANCE_FOREGROUND
-                if (process.processName.contains(application.getPackageName()) && process.importance == 100) {
+                if (process.processName.contains(application.getPackageName()) && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true;
                 }
             }

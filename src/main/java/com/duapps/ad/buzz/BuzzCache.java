@@ -2,6 +2,7 @@ package com.duapps.ad.buzz;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -37,9 +38,8 @@ public class BuzzCache extends AdCache {
 
     public static String getAppId(Context context) {
         try {
-            // Flag 128 is PackageManager.GET_META_DATA; without it metaData is null. A missing
-            // manifest key yields null.
-            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            // Without GET_META_DATA metaData is null. A missing manifest key yields null.
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             return metaData == null ? null : metaData.getString("search_buzz_appid");
         } catch (PackageManager.NameNotFoundException e) {
             return null;

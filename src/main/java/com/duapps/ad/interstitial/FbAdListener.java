@@ -6,6 +6,7 @@ import com.duapps.ad.AdError;
 import com.duapps.ad.base.Logger;
 import com.duapps.ad.stats.AdStatsReporter;
 import com.facebook.ads.Ad;
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 /**
@@ -70,7 +71,7 @@ class FbAdListener implements InterstitialAdListener {
         } else {
             // The wrapper keeps the ad object that reported this load; a later load replaces
             // owner.fbAd but this wrapper still holds its own.
-            wrapper = new FbInterstitialWrapper(owner.mContext, owner.placementId, (com.facebook.ads.InterstitialAd) ad);
+            wrapper = new FbInterstitialWrapper(owner.mContext, owner.placementId, (InterstitialAd) ad);
             wrapper.setListener(owner.adListener);
             owner.loadCallback.onSuccess(200, wrapper);
             Logger.d(FbInterstitialCache.TAG, "拉取FBInterstitial广告数据成功!, mSID = " + owner.placementId);

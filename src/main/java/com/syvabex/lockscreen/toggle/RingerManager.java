@@ -117,9 +117,8 @@ public class RingerManager {
 	}
 
 	private void setVibrate(boolean on) {
-		// 1 and 0 are passed in place of VIBRATE_SETTING_ON and VIBRATE_SETTING_OFF.
-		audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, on ? 1
-				: 0 );
+		audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, on ? AudioManager.VIBRATE_SETTING_ON
+				: AudioManager.VIBRATE_SETTING_OFF);
 		if (DeviceFlags.isJellyBean()) {
 			Settings.System.putInt(mContentResolver,
 					Settings.System.VIBRATE_WHEN_RINGING, on ? 1 : 0);
