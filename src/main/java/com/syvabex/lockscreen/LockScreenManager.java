@@ -1019,8 +1019,8 @@ public class LockScreenManager implements ViewAdCallback, BatteryListener, CardC
 				boolean pendingReset;
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
-					if(arg0 == ViewPager.SCROLL_STATE_IDLE){
+				public void onPageScrollStateChanged(int state) {
+					if(state == ViewPager.SCROLL_STATE_IDLE){
 						if(viewPager.getCurrentItem() == 0){
 							pendingReset = true;
 							cardController.onKeyguardDismissed();

@@ -25,16 +25,16 @@ class ClickTouchListener implements View.OnClickListener, View.OnTouchListener {
 	private int visibleWidth;
 	private int visibleHeight;
 	private boolean touchRecorded;
-	final MopubNativeAd adView_owner;
+	final MopubNativeAd owner;
 
 	ClickTouchListener(MopubNativeAd owner) {
-		adView_owner = owner;
+		this.owner = owner;
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (null != adView_owner.adListener) {
-			adView_owner.adListener.onAdClick();
+	public void onClick(View v) {
+		if (null != owner.adListener) {
+			owner.adListener.onAdClick();
 		}
 
 		// The click is still reported when no touch was seen; only a warning is logged.
@@ -46,18 +46,18 @@ class ClickTouchListener implements View.OnClickListener, View.OnTouchListener {
 		}
 
         // Created on first click and then kept on the owner for later clicks.
-        if (null==adView_owner.statsReporter) {
-            adView_owner.statsReporter = new StatsReporter(adView_owner.mContext);
+        if (null==owner.statsReporter) {
+            owner.statsReporter = new StatsReporter(owner.mContext);
         }
 
 		// The listener callback above runs even when no ad data is loaded; only the reports are
 		// skipped.
-		if (adView_owner.isAdLoaded()) {
+		if (owner.isAdLoaded()) {
             if (Logger.isDebug()) {
                 Logger.debug(MopubNativeAd.TAG, "Mopub 上报点击数据");
             }
-            adView_owner.statsReporter.reportClick(new AdEventData(adView_owner.adData));
-			AdExecutors.getExecutor().execute(new MoPubClickTask(adView_owner.mContext, adView_owner.adData));
+            owner.statsReporter.reportClick(new AdEventData(owner.adData));
+			AdExecutors.getExecutor().execute(new MoPubClickTask(owner.mContext, owner.adData));
 		}
 	}
 
@@ -65,16 +65,16 @@ class ClickTouchListener implements View.OnClickListener, View.OnTouchListener {
 	@SuppressLint("ClickableViewAccessibility")
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean touchResult = false;
-		if (event.getAction() == MotionEvent.ACTION_DOWN && null != adView_owner.adView) {
-			width = adView_owner.adView.getWidth();
-			height = adView_owner.adView.getHeight();
+		if (event.getAction() == MotionEvent.ACTION_DOWN && null != owner.adView) {
+			width = owner.adView.getWidth();
+			height = owner.adView.getHeight();
 			int[] windowLoc = new int[2];
-			adView_owner.adView.getLocationInWindow(windowLoc);
+			owner.adView.getLocationInWindow(windowLoc);
 			viewWindowX = windowLoc[0];
 			viewWindowY = windowLoc[1];
 
 			Rect rect = new Rect();
-			adView_owner.adView.getGlobalVisibleRect(rect);
+			owner.adView.getGlobalVisibleRect(rect);
 			visibleWidth = rect.width();
 			visibleHeight = rect.height();
 
@@ -89,8 +89,8 @@ class ClickTouchListener implements View.OnClickListener, View.OnTouchListener {
 
 		// Returns false unless a touch listener says otherwise, so onClick still fires after the
 		// touch.
-		if (null != adView_owner.touchListener) {
-			touchResult = adView_owner.touchListener.onTouch(v, event);
+		if (null != owner.touchListener) {
+			touchResult = owner.touchListener.onTouch(v, event);
 		}
 		return touchResult;
 	}

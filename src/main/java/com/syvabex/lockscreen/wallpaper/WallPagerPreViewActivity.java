@@ -78,7 +78,7 @@ public class WallPagerPreViewActivity extends BaseSetSystemUiHideActivity implem
 		actionBar.setOnLeftClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -118,13 +118,13 @@ public class WallPagerPreViewActivity extends BaseSetSystemUiHideActivity implem
 				new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingCancelled(String paramAnonymousString,
-							View paramAnonymousView) {
+					public void onLoadingCancelled(String imgUrl,
+							View view) {
 					}
 
 					@Override
-					public void onLoadingStarted(String paramAnonymousString,
-							View paramAnonymousView) {
+					public void onLoadingStarted(String imgUrl,
+							View view) {
 						wallpaperViews[mIndex % wallpaperViews.length]
 								.setVisibility(View.INVISIBLE);
 						loadingBar.setVisibility(View.VISIBLE);
@@ -133,9 +133,9 @@ public class WallPagerPreViewActivity extends BaseSetSystemUiHideActivity implem
 					}
 
 					@Override
-					public void onLoadingComplete(String paramAnonymousString,
-							View paramAnonymousView,
-							Bitmap paramAnonymousBitmap) {
+					public void onLoadingComplete(String imgUrl,
+							View view,
+							Bitmap bitmap) {
 						loadingBar.setVisibility(View.INVISIBLE);
 						rightLayout.setVisibility(View.VISIBLE);
 						wallpaperViews[mIndex % wallpaperViews.length]
@@ -187,9 +187,9 @@ public class WallPagerPreViewActivity extends BaseSetSystemUiHideActivity implem
 					}
 
 					@Override
-					public void onLoadingFailed(String paramAnonymousString,
-							View paramAnonymousView,
-							FailReason paramAnonymousFailReason) {
+					public void onLoadingFailed(String imgUrl,
+							View view,
+							FailReason failReason) {
 						loadingBar.setVisibility(View.INVISIBLE);
 						ToastUtils
 								.showToastRes(LockerApp.instance,
@@ -232,13 +232,13 @@ public class WallPagerPreViewActivity extends BaseSetSystemUiHideActivity implem
 										@Override
 										public void onLoadingCancelled(
 												String imgUrl,
-												View paramAnonymousView) {
+												View view) {
 										}
 
 										@Override
 										public void onLoadingStarted(
 												String imgUrl,
-												View paramAnonymousView) {
+												View view) {
 											wallpaperViews[page % wallpaperViews.length]
 													.setVisibility(View.INVISIBLE);
 											loadingBar
@@ -250,8 +250,8 @@ public class WallPagerPreViewActivity extends BaseSetSystemUiHideActivity implem
 										@Override
 										public void onLoadingFailed(
 												String imgUrl,
-												View paramAnonymousView,
-												FailReason paramAnonymousFailReason) {
+												View view,
+												FailReason failReason) {
 											loadingBar
 													.setVisibility(View.INVISIBLE);
 											ToastUtils
@@ -262,8 +262,8 @@ public class WallPagerPreViewActivity extends BaseSetSystemUiHideActivity implem
 										@Override
 										public void onLoadingComplete(
 												String imgUrl,
-												View paramAnonymousView,
-												Bitmap paramAnonymousBitmap) {
+												View view,
+												Bitmap bitmap) {
 											loadingBar
 													.setVisibility(View.INVISIBLE);
 											rightLayout
@@ -381,7 +381,7 @@ public class WallPagerPreViewActivity extends BaseSetSystemUiHideActivity implem
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (viewPager == null) {
 			viewPager = (ViewPager) findViewById(R.id.viewPager);
 			if (viewPager == null) {
@@ -392,7 +392,7 @@ public class WallPagerPreViewActivity extends BaseSetSystemUiHideActivity implem
 			return;
 		}
 		currentPosition = viewPager.getCurrentItem();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.pre_btn:
 			if (currentPosition == 0) {
 				return;
