@@ -27,16 +27,16 @@ public class IntegralRecordManager {
      * Returns true only if a record with this mid and type exists for the current account; any
      * query failure also yields false, so a caller cannot tell "not gained" from "lookup failed".
      */
-    public boolean isGained(String str, String str2) {
+    public boolean isGained(String mid, String type) {
         Cursor cursor = null;
-        boolean z = false;
+        boolean gained = false;
         // Resolved outside the try: a failure here is not logged but propagates.
-        String[] selectionArgs = new String[]{str, str2, CoinManager.getInstance(this.mContext).getAccount()};
+        String[] selectionArgs = new String[]{mid, type, CoinManager.getInstance(this.mContext).getAccount()};
         try {
             cursor = this.mContext.getContentResolver().query(DuAdCacheProvider.getUri(this.mContext, 5), new String[]{"_id"}, "mid=? AND type=? AND ac=?", selectionArgs, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
-                    z = true;
+                    gained = true;
                 }
             }
         } catch (Exception e) {
@@ -48,17 +48,17 @@ public class IntegralRecordManager {
                 cursor.close();
             }
         }
-        return z;
+        return gained;
     }
 
     /**
      * Inserts without checking for an existing row, so calling it twice adds a duplicate unless
      * the provider prevents it; callers should check isGained first.
      */
-    public void setGained(String str, String str2) {
+    public void setGained(String mid, String type) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("mid", str);
-        contentValues.put("type", str2);
+        contentValues.put("mid", mid);
+        contentValues.put("type", type);
         contentValues.put("time", Long.valueOf(System.currentTimeMillis()));
         contentValues.put("ac", CoinManager.getInstance(this.mContext).getAccount());
         try {

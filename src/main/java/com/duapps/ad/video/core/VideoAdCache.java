@@ -102,16 +102,16 @@ public class VideoAdCache {
 
     @Override
     public String toString() {
-        String i = "VideoAdCache : [";
+        String text = "VideoAdCache : [";
         for (Map.Entry<String, LinkedList<VideoAd>> entry : this.channelQueues.entrySet()) {
-            i = i + entry.getKey();
+            text = text + entry.getKey();
             if (entry.getValue() == null) {
-                i = i + " -> null";
+                text = text + " -> null";
             } else {
-                i = i + " -> size:" + entry.getValue().size();
+                text = text + " -> size:" + entry.getValue().size();
             }
-            i = i + "\t";
+            text = text + "\t";
         }
-        return i + " ,totalCount: " + this.count + " ]";
+        return text + " ,totalCount: " + this.count + " ]";
     }
 }

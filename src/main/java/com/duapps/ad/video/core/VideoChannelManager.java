@@ -196,32 +196,26 @@ public class VideoChannelManager extends Observable implements Handler.Callback 
 
     private void logMessage(Message msg) {
         String channel;
-        String str = "";
-        String str2 = "";
         String msg_what = "";
         switch (msg.what) {
             case 1:
-                channel = str + "AD_START";
-                msg_what = str2;
+                channel = "AD_START";
                 break;
             case 2:
-                channel = str + "AD_END";
-                msg_what = str2;
+                channel = "AD_END";
                 break;
             case 3:
-                channel = str + "AD_PLAYABLE";
-                msg_what = str2;
+                channel = "AD_PLAYABLE";
                 break;
             case 4:
-                channel = str + "AD_ERROR";
-                msg_what = str2;
+                channel = "AD_ERROR";
                 break;
             case 256:
-                channel = str + "HAS_ADS";
+                channel = "HAS_ADS";
                 msg_what = this.cache.toString();
                 break;
             default:
-                channel = str;
+                channel = "";
                 break;
         }
         channel = channel + " -> ";
