@@ -579,7 +579,8 @@ public class WeatherManager {
             super(looper);
         }
 
-        // a missing response resends the message once the network is back
+        // a missing response waits for the next refresh when online, else resends the message once
+        // the network is back
         private boolean isValidResponse(WeatherResponse response, final Message message) {
             boolean ret = false;
             if (response == null) {
