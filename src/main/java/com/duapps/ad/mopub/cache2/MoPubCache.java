@@ -63,10 +63,6 @@ public class MoPubCache extends AdCache {
 			if (data == null) {
 				Logger.debug(TAG, "onSuccess status: " + status
 						+ ", MPData is null!");
-				if (completedCount.incrementAndGet() == pendingCount) {
-					pendingCount = 0;
-					completedCount.set(0);
-				}
 			} else {
 				// A success cancels the pending timeout message, so loadAdTimeout is not reported
 				// after the ad has already arrived.
@@ -84,18 +80,18 @@ public class MoPubCache extends AdCache {
 				store.push(data);
 
 				lastLoadFailed = false;
-				// One shared lock keeps refresh() on other threads out while the counters change.
-				try {
-					batchLock.lock();
-					// The batch counters reset once every request in it has reported back, so the
-					// next refresh() can start a new batch.
-					if (completedCount.incrementAndGet() == pendingCount) {
-						pendingCount = 0;
-						completedCount.set(0);
-					}
-				} finally {
-					batchLock.unlock();
+			}
+			// One shared lock keeps refresh() on other threads out while the counters change.
+			try {
+				batchLock.lock();
+				// The batch counters reset once every request in it has reported back, with or
+				// without data, so the next refresh() can start a new batch.
+				if (completedCount.incrementAndGet() == pendingCount) {
+					pendingCount = 0;
+					completedCount.set(0);
 				}
+			} finally {
+				batchLock.unlock();
 			}
 		}
 
