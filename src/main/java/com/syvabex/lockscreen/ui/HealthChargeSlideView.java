@@ -54,7 +54,6 @@ public class HealthChargeSlideView extends FrameLayout implements BatteryListene
     private final View cameraHandle;
     private LockscreenCardView topCard;
     private boolean screenOn;
-    private boolean timeReceiverRegistered;
 
     private final BroadcastReceiver timeReceiver = new BroadcastReceiver() {
         @Override
@@ -96,11 +95,6 @@ public class HealthChargeSlideView extends FrameLayout implements BatteryListene
         chargingObserver = new ChargingCardObserver(this);
         cardsView.registerAdapterObserver(chargingObserver);
 
-        IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
-        filter.addAction(Intent.ACTION_TIME_CHANGED);
-        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        LockerApp.instance.registerReceiver(timeReceiver, filter);
-        timeReceiverRegistered = true;
         AdConfigManager.getInstance(context).addBatteryListener(this);
         updateTime();
     }
@@ -214,22 +208,18 @@ public class HealthChargeSlideView extends FrameLayout implements BatteryListene
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!timeReceiverRegistered) {
-            IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
-            filter.addAction(Intent.ACTION_TIME_CHANGED);
-            filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-            LockerApp.instance.registerReceiver(timeReceiver, filter);
-            timeReceiverRegistered = true;
-            updateTime();
-        }
+        // Time changes are followed only while the page is on screen, so a discarded page is
+        // not kept alive by the receiver.
+        IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        LockerApp.instance.registerReceiver(timeReceiver, filter);
+        updateTime();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (timeReceiverRegistered) {
-            LockerApp.instance.unregisterReceiver(timeReceiver);
-            timeReceiverRegistered = false;
-        }
+        LockerApp.instance.unregisterReceiver(timeReceiver);
         super.onDetachedFromWindow();
     }
 
