@@ -404,9 +404,10 @@ public class LockscreenCardView extends FrameLayout implements CardClickListener
         adImageHeight = (int) (adWidth / 1.9f);
         cardHeight = resources.getDimensionPixelSize(R.dimen.ls_card_ad_height);
         if (adView != null) {
-            // Measured with an unspecified height so the ad's natural height is added to the base
-            // ad height.
-            adView.measure(0, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            // Measured at the ad's width with an unspecified height so the ad's natural height is
+            // added to the base ad height.
+            adView.measure(MeasureSpec.makeMeasureSpec(adWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             cardHeight += adView.getMeasuredHeight();
         } else {
             // Without an ad view a placeholder of image height plus 10 px is reserved and fixed on

@@ -14,8 +14,10 @@ import com.syvabex.lockscreen.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LockScreenAdTest {
 
     @Test
@@ -24,13 +26,16 @@ public class LockScreenAdTest {
         c_2.publish("5757b3c27eae8828f77b0d24",
                 "{\"protect_new\":0,\"protect_close\":6,\"net_switch\":31,\"show_times_max\":1,\"show_internal_times\":0}");
         String images = System.getProperty("lockscreen.wallpaper.url") + "/wp/1005/";
-        LockScreenManager.nativeAd.hand(new d("Pizza tonight", "Two for one", "Order", images + "01.jpg", images + "02.jpg", "standin"));
+        LockScreenManager.nativeAd.hand(new d("Pizza tonight", "Two for one", "Order two large pizzas tonight and get the third one free", images + "01.jpg", images + "02.jpg", "standin"));
 
         Device.lockAndWake();
         Device.idle(1000);
         assertEquals("Pizza tonight", ((TextView) Device.lockWindow().findViewById(R.id.tv_ad_title)).getText().toString());
-        assertEquals("Order", ((TextView) Device.lockWindow().findViewById(R.id.btn_click)).getText().toString());
-        Device.tap(Device.lockWindow().findViewById(R.id.btn_click));
+        TextView order = (TextView) Device.lockWindow().findViewById(R.id.btn_click);
+        assertEquals("Order two large pizzas tonight and get the third one free", order.getText().toString());
+        // The card leaves the ad its whole height, so every line of the long button shows.
+        assertEquals(order.getLayout().getHeight() + order.getTotalPaddingTop() + order.getTotalPaddingBottom(), order.getHeight());
+        Device.tap(order);
         assertEquals("standin", Device.lastReport("adcc").getString("adcs"));
         assertNull(Device.lockWindow());
 
