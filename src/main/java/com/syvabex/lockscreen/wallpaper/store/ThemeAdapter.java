@@ -31,9 +31,9 @@ class ThemeAdapter extends BaseAdapter {
         return getWallpaper(i);
     }
 
-    // Only refreshes when the number of items changed
+    // Only refreshes when the list changed; each load makes new theme objects, so a reload does
     void setWallpapers(List<WallpaperTheme> newWallpapers) {
-        if (wallpapers.size() != newWallpapers.size()) {
+        if (!wallpapers.equals(newWallpapers)) {
             wallpapers.clear();
             wallpapers.addAll(newWallpapers);
             notifyDataSetChanged();

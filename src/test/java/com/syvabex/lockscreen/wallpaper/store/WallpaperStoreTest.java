@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.syvabex.lockscreen.Device;
+import com.syvabex.lockscreen.OnPackageChangeReceiver;
 import com.syvabex.lockscreen.R;
 import com.syvabex.lockscreen.main.MainActivity;
 import com.syvabex.lockscreen.ui.WallpaperView;
@@ -23,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperStoreTest {
@@ -78,6 +86,43 @@ public class WallpaperStoreTest {
         }
         Device.waitFor(() -> life.noMoreView.getVisibility() == View.VISIBLE);
         assertEquals(6, pictures.getCount());
+    }
+
+    @Test
+    public void theThemesTabListsTheInstalledThemePacksAndFollowsAPackReplacedByAnother() {
+        installTheme("com.example.theme.ocean", "Ocean");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment store = controller.get().getSupportFragmentManager().findFragmentByTag("tab0");
+        WallpaperGridFragment themes = (WallpaperGridFragment) store.getChildFragmentManager().getFragments().get(0);
+        Device.waitFor(() -> titles(themes.adapter).equals("[Ocean, Default theme]"));
+
+        // Away from the app, one pack goes and another comes.
+        controller.pause();
+        Shadows.shadowOf(Device.app().getPackageManager()).deletePackage("com.example.theme.ocean");
+        new OnPackageChangeReceiver().onReceive(Device.app(), new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.theme.ocean")));
+        installTheme("com.example.theme.forest", "Forest");
+        controller.resume();
+        Device.waitFor(() -> titles(themes.adapter).equals("[Forest, Default theme]"));
+    }
+
+    private static void installTheme(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putString("locker_theme_cover", "cover.jpg");
+        Shadows.shadowOf(Device.app().getPackageManager()).installPackage(info);
+        new OnPackageChangeReceiver().onReceive(Device.app(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+    }
+
+    private static String titles(ThemeAdapter adapter) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(adapter.getWallpaper(i).title);
+        }
+        return titles.toString();
     }
 
     private static WallpaperListFragment listOfType(MainActivity main, int type) {
