@@ -28,9 +28,9 @@ public class OnPackageChangeReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
             AppInfoLookup.onPackageRemoved(packageName, isUpdate);
         } else if (Intent.ACTION_PACKAGE_RESTARTED.equals(action)) {
-            AppInfoLookup.onPackageModified(packageName);
-        } else if (Intent.ACTION_PACKAGE_DATA_CLEARED.equals(action)) {
             AppInfoLookup.onPackageRestarted(packageName);
+        } else if (Intent.ACTION_PACKAGE_DATA_CLEARED.equals(action)) {
+            AppInfoLookup.onPackageModified(packageName);
         }
     }
 }
