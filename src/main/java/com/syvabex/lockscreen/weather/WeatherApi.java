@@ -85,14 +85,10 @@ public class WeatherApi {
         if (TextUtils.isEmpty(cityName)) {
             throw new IllegalArgumentException();
         }
-        // Only languages whose code contains the Chinese code get the name URL-encoded; other
-        // names are appended as typed. If encoding fails, the raw name is kept.
-        if (Locale.getDefault().getLanguage()
-                .contains(Locale.CHINESE.getLanguage())) {
-            try {
-                cityName = URLEncoder.encode(cityName, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-            }
+        // The name is URL-encoded in every language. If encoding fails, the raw name is kept.
+        try {
+            cityName = URLEncoder.encode(cityName, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
         }
         // Unlike the other calls, this one uses getLanguage(), which adds the country, and passes
         // an explicit timeout of 2000 instead of the default.
