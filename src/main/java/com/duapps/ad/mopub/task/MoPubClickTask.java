@@ -23,7 +23,7 @@ public class MoPubClickTask implements Runnable {
         mContext = context;
         clickData = new ClickData();
         clickData.adUnitId = mopubData.adUnitId;
-        clickData.clickTracker = mopubData.clickTracker;
+        clickData.clickUrl = mopubData.clickTracker;
         clickData.time = mopubData.createTime;
     }
 
