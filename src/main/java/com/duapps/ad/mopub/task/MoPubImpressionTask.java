@@ -24,7 +24,7 @@ public class MoPubImpressionTask implements Runnable {
         impressionData = new ImpressionData();
         impressionData.adUnitId = mopubData.adUnitId;
         impressionData.clickTracker = mopubData.clickTracker;
-        impressionData.impressionTrackers = mopubData.impressionTrackers;
+        impressionData.impressionUrls = mopubData.impressionTrackers;
         impressionData.time = mopubData.createTime;
     }
 
