@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.Process;
 import android.os.SystemClock;
@@ -187,11 +188,17 @@ public final class Device {
 
     /** Installs an app with a launcher activity, as a user would from the store. */
     public static void installApp(String pkg, String label) throws Exception {
+        installApp(pkg, label, null);
+    }
+
+    /** The same, with the manifest meta-data the app declares. */
+    public static void installApp(String pkg, String label, Bundle metaData) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.metaData = metaData;
         ShadowPackageManager pm = Shadows.shadowOf(app().getPackageManager());
         pm.installPackage(info);
         ComponentName main = new ComponentName(pkg, pkg + ".Main");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -89,7 +87,7 @@ public class WallpaperStoreTest {
     }
 
     @Test
-    public void theThemesTabListsTheInstalledThemePacksAndFollowsAPackReplacedByAnother() {
+    public void theThemesTabListsTheInstalledThemePacksAndFollowsAPackReplacedByAnother() throws Exception {
         installTheme("com.example.theme.ocean", "Ocean");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Fragment store = controller.get().getSupportFragmentManager().findFragmentByTag("tab0");
@@ -105,16 +103,10 @@ public class WallpaperStoreTest {
         Device.waitFor(() -> titles(themes.adapter).equals("[Forest, Default theme]"));
     }
 
-    private static void installTheme(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putString("locker_theme_cover", "cover.jpg");
-        Shadows.shadowOf(Device.app().getPackageManager()).installPackage(info);
-        new OnPackageChangeReceiver().onReceive(Device.app(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+    private static void installTheme(String pkg, String label) throws Exception {
+        Bundle metaData = new Bundle();
+        metaData.putString("locker_theme_cover", "cover.jpg");
+        Device.installApp(pkg, label, metaData);
     }
 
     private static String titles(ThemeAdapter adapter) {
