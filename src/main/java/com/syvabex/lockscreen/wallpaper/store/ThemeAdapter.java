@@ -31,7 +31,8 @@ class ThemeAdapter extends BaseAdapter {
         return getWallpaper(i);
     }
 
-    // Only refreshes when the list changed; each load makes new theme objects, so a reload does
+    // Refreshes when the list differs from the copy. Themes compare as objects and each load
+    // makes new ones, so every reload refreshes.
     void setWallpapers(List<WallpaperTheme> newWallpapers) {
         if (!wallpapers.equals(newWallpapers)) {
             wallpapers.clear();
